@@ -1,0 +1,22 @@
+package com.example.leshou;
+
+import android.app.Application;
+
+public class YApp extends Application {
+
+	private int showH = 0;
+
+	public int getLabel() {
+		return showH;
+	}
+
+	public void setShowH(int h) {
+		showH = h;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+}
