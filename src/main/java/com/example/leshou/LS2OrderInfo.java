@@ -429,7 +429,9 @@ public class LS2OrderInfo extends LSTitleBar {
 			}
 			
 			public void setCourier() {
-				pushIn(LS2OrderNumber.class, JsonObject);
+				LSSendData.putJSONObject(data, "data", JsonObject);
+				LSSendData.putJSONObject(data, "caseid", caseid);
+				pushIn(LS2OrderNumber.class, data, 888002);
 			}
 
 			/**

@@ -184,7 +184,7 @@ public class LS3Register extends LSTitleBar{
 		case 1:	
 			if(isNullEmpty(phone1.getText().toString()))
 			{
-				alert("输入手机号",8880);
+				alert("输入手机号",88880);
 			}
 			else if(MethodClass.isMobileNO(phone1.getText().toString()))
 			{//检测是正确的手机号
@@ -198,13 +198,13 @@ public class LS3Register extends LSTitleBar{
 			}
 			else 
 			{
-				alert("手机号不正确"+phone1.getText().toString(),8880);
+				alert("手机号不正确"+phone1.getText().toString(),88880);
 			}
 			break;
 		case 2:	
 			if(isNullEmpty(email2.getText().toString()))
 			{
-				alert("输入邮箱地址",8881);
+				alert("输入邮箱地址",88881);
 			}
 			else if(MethodClass.isEmail(email2.getText().toString()))
 			{//检测是正确的邮箱地址
@@ -215,17 +215,17 @@ public class LS3Register extends LSTitleBar{
 				pushIn(LS3Register.class, JsonObject);
 				LSSendData.putJSONObject(JsonObject, "caseid", 2);
 			}
-			else alert("邮箱地址不正确",8881);	
+			else alert("邮箱地址不正确",88881);	
 		    break;
 		case 3:	
 		case 4:	
 			if(isNullEmpty(pass1.getText().toString()))
 			{
-				alert("输入密码",8882);
+				alert("输入密码",88882);
 			}
 			else if(isNullEmpty(pass2.getText().toString()))
 			{
-				alert("确认密码",8883);
+				alert("确认密码",88883);
 			}
 			else if(pass1.getText().toString().equals(pass2.getText().toString()))
 			{//检测两次输入的密码一致
@@ -256,7 +256,7 @@ public class LS3Register extends LSTitleBar{
 					LSSendData.serverData(handler, LSSendData.LSState.updataPass, data);
 				}
 			}
-			else alert("两次密码不一致",8884);
+			else alert("两次密码不一致",88884);
 			break;
 			
 		default:

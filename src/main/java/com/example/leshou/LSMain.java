@@ -496,7 +496,7 @@ public class LSMain extends LSTitleBar {
             break;
         case 2:
         	Logg("使用帮助");
-        	pushIn(Whatsnew.class);
+        	pushIn(leshouServerPager.class);
         	break;
         default:
             break;

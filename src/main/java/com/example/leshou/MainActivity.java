@@ -56,7 +56,7 @@ public class MainActivity extends LSTitleBar {
 
 		// 除了第一次使用，跳转到主界面。第一次使用，显示新手引导。
 		if (notNullEmpty(NSUserDefaults("firstLaunch"))) {// 表示第一次使用，显示新手引导
-			pushIn(Whatsnew.class);
+			pushIn(leshouServerPager.class);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
 			finish();
 		} else {// 表示不是第一次使用，直接跳转到首页

@@ -1,0 +1,136 @@
+package com.example.leshou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stub.LeshouServer;
+
+/** Drives the app as a person would: the stand-in server, the network, and the screens each one opens. */
+class Driver {
+	final LeshouServer server = LeshouServer.start(0);
+	private final Map<Activity, Object[]> openedBy = new HashMap<Activity, Object[]>();
+
+	Driver() {
+		LSSendData.SERVICEPATH = "http://127.0.0.1:" + server.port() + "/";
+		network(true);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context()));
+		}
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void network(boolean connected) {
+		ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, connected, connected));
+	}
+
+	<T extends Activity> T start(Class<T> page, Object pageData) {
+		Intent intent = new Intent(context(), page);
+		if (pageData != null) intent.putExtra("pageData", pageData + "");
+		return Robolectric.buildActivity(page, intent).setup().get();
+	}
+
+	/** Opens the screen that `from` started last, leaving out the loading dialog. */
+	<T extends Activity> T open(Activity from, Class<T> expected) {
+		IntentForResult next;
+		do {
+			next = shadowOf(from).getNextStartedActivityForResult();
+			assertNotNull("no screen was opened from " + from.getClass().getSimpleName(), next);
+		} while (isLoading(next));
+		assertEquals(expected.getName(), next.intent.getComponent().getClassName());
+		T page = Robolectric.buildActivity(expected, next.intent).setup().get();
+		openedBy.put(page, new Object[] { from, next.intent });
+		return page;
+	}
+
+	private static boolean isLoading(IntentForResult started) {
+		return started.intent.getComponent().getClassName().equals(LSLoading.class.getName());
+	}
+
+	/** Hands a finished screen's result back to the screen that opened it. */
+	void back(Activity page) {
+		Object[] caller = openedBy.get(page);
+		shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(page).getResultCode(),
+				shadowOf(page).getResultIntent());
+		idle();
+	}
+
+	/** Opens the alert `from` raised, answers it (1 确定, 0 取消) and returns its message. */
+	String answerAlert(Activity from, boolean ok) {
+		LSAlert alert = open(from, LSAlert.class);
+		String message = ((TextView) alert.findViewById(R.id.alert_content)).getText().toString();
+		alert.findViewById(ok ? R.id.alert_ok : R.id.alert_no).performClick();
+		back(alert);
+		return message;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Lets replies from the server reach the main looper until the condition holds. */
+	static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+	}
+
+	/** Waits until `from` opens a screen, then opens it. */
+	<T extends Activity> T awaitOpen(Activity from, Class<T> expected) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+				&& !isLoading(shadowOf(from).peekNextStartedActivityForResult()));
+		return open(from, expected);
+	}
+
+	/** Every text shown on the screen, one per line. */
+	static String texts(Activity page) {
+		idle();
+		StringBuilder out = new StringBuilder();
+		collect(page.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (!view.isShown()) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+		}
+	}
+}
