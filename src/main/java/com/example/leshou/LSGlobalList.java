@@ -284,7 +284,7 @@ public class LSGlobalList extends LSTitleBar
 			String sheng = LSSendData.getJSONString(this.JsonObject, "testSheng");
 			if (!contains(new String[]{"北京","上海","天津","重庆"}, sheng)) {
 				
-				NSUserDefaults("myCity", cityName);
+				NSUserDefaults("myAddressCity", cityName);
 				LSSendData.putJSONObject(data,"cityName", cityName);
 				LSSendData.serverData(handler, LSSendData.LSState.getUpDoorCity,data);				
 

@@ -1,0 +1,96 @@
+package com.example.leshou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	private Driver app;
+
+	@Before
+	public void setUp() {
+		app = new Driver();
+	}
+
+	@After
+	public void tearDown() {
+		app.server.stop();
+	}
+
+	private static String cached(String key) {
+		return Driver.context().getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	private static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	@Test
+	public void allowedLaunchCachesListsAndOpensGuideFirstThenMain() {
+		MainActivity first = app.start(MainActivity.class, null);
+		leshouServerPager guide = app.awaitOpen(first, leshouServerPager.class);
+		assertTrue(first.isFinishing());
+		for (String key : new String[] { "ScrapKindJsonArray", "AdListJsonArray", "CityListJsonObject",
+				"UsedBrandListJsonArray", "MailInfoJsonObject", "AreaListJsonArray", "BankListJsonObject" }) {
+			Driver.waitFor(() -> cached(key).length() > 2);
+		}
+		assertEquals("[\"手机\",\"平板\"]", cached("ScrapKindJsonArray"));
+		assertTrue(cached("CityListJsonObject").contains("\"F\":[\"福州-fuzhou\"]"));
+		assertTrue(cached("BankListJsonObject").contains("工商银行-gongshang"));
+
+		GuideTest.lastPage(guide);
+		MainActivity later = app.start(MainActivity.class, null);
+		app.awaitOpen(later, LSMain.class);
+	}
+
+	@Test
+	public void refusedLaunchShowsInfoAndOpensContactOrCloses() throws Exception {
+		app.server.data.getJSONObject("allow").put("allow", "0").put("contact", "http://kefu.example/leshou");
+		MainActivity main = app.start(MainActivity.class, null);
+		Driver.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		assertEquals("乐收服务暂停使用，请联系客服", app.answerAlert(main, true));
+		idleFor(2000);
+		Intent contact = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, contact.getAction());
+		assertEquals("http://kefu.example/leshou", contact.getDataString());
+		Intent before = shadowOf(main).getNextStartedActivity();
+		assertEquals("only the alert came before", LSAlert.class.getName(), before.getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		MainActivity again = app.start(MainActivity.class, null);
+		Driver.waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+		app.answerAlert(again, false);
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void noNetworkAlertsAfterASecondAndRetriesOnOkAndAFailedReplyAlerts() {
+		Driver.network(false);
+		MainActivity main = app.start(MainActivity.class, null);
+		idleFor(900);
+		assertNull(shadowOf(main).peekNextStartedActivityForResult());
+		idleFor(200);
+		Driver.network(true);
+		assertEquals("请检查你的网络", app.answerAlert(main, true));
+		app.awaitOpen(main, leshouServerPager.class);
+
+		LSSendData.SERVICEPATH += "gone/";
+		MainActivity failed = app.start(MainActivity.class, null);
+		Driver.waitFor(() -> shadowOf(failed).peekNextStartedActivityForResult() != null);
+		assertEquals("请检查你的网络", app.answerAlert(failed, true));
+	}
+}

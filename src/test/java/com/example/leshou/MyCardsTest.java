@@ -1,0 +1,64 @@
+package com.example.leshou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCardsTest {
+	private Driver app;
+
+	@Before
+	public void setUp() {
+		app = new Driver();
+		UsedQuoteTest.login("1");
+		LS1ActiveList activate = app.start(LS1ActiveList.class, null);
+		ActivationTest.fill(activate, "13800000001", "SN0001", "LB100001");
+		app.awaitOpen(activate, LS1SubmitSuccess.class);
+	}
+
+	@After
+	public void tearDown() {
+		app.server.stop();
+	}
+
+	@Test
+	public void claimACardsPackThenTheCardLeadsToItsOrders() throws Exception {
+		LSMain main = app.start(LSMain.class, null);
+		main.findViewById(R.id.img_address).performClick(); // the orders tab
+		UsedQuoteTest.view(main, "我的乐保卡").performClick();
+		LS2MyLebaoList cards = app.open(main, LS2MyLebaoList.class);
+		Driver.waitFor(() -> Driver.texts(cards).contains("LB100001"));
+		assertEquals("领取", button(cards).getText().toString());
+		button(cards).performClick();
+		LS2MyLebaoSure sure = app.open(cards, LS2MyLebaoSure.class);
+		sure.findViewById(R.id.submit_button).performClick();
+		LS1SubmitSuccess done = app.awaitOpen(sure, LS1SubmitSuccess.class);
+		JSONArray orders = app.server.data.getJSONArray("orders");
+		String shown = Driver.texts(done);
+		assertTrue(shown, shown.contains("提交成功") && shown.contains(orders.getJSONObject(orders.length() - 1).getString("orderid")));
+		done.findViewById(R.id.ls_submit_left).performClick(); // 我的乐保卡
+		LS2MyLebaoList again = app.open(done, LS2MyLebaoList.class);
+		Driver.waitFor(() -> Driver.texts(again).contains("LB100001"));
+		assertEquals("订单", button(again).getText().toString());
+		button(again).performClick();
+		LS2OrderList cardOrders = app.open(again, LS2OrderList.class);
+		Driver.waitFor(() -> Driver.texts(cardOrders).contains("乐保碎屏卡"));
+		assertEquals("乐保卡订单", UsedQuoteTest.text(cardOrders, R.id.head_title));
+	}
+
+	/** The first card's button. */
+	private static Button button(LS2MyLebaoList cards) {
+		Driver.idle();
+		return ((ListView) cards.findViewById(R.id.GiftListView)).getChildAt(0).findViewById(R.id.head_right);
+	}
+}

@@ -1,0 +1,139 @@
+package com.example.leshou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+	private Driver app;
+
+	@Before
+	public void setUp() {
+		app = new Driver();
+		UsedQuoteTest.login("1");
+	}
+
+	@After
+	public void tearDown() {
+		app.server.stop();
+	}
+
+	@Test
+	public void courierFromTheListThenCancelFromTheDetail() throws Exception {
+		JSONObject order = seed(2, "model", "MI 8");
+		LS2OrderList list = orders("二手订单", "MI 8");
+		UsedQuoteTest.view(list, "填写快递单号").performClick();
+		LS2OrderNumber number = app.open(list, LS2OrderNumber.class);
+		save(number, "顺丰快递", "SF123456");
+		assertTrue(Driver.texts(list).contains("快递中\n"));
+		assertEquals("快递中 SF123456", order.getString("state") + " " + order.getString("courier"));
+		LS2OrderInfo info = detail(list);
+		info.findViewById(R.id.head_right).performClick(); // 取消订单
+		assertEquals("确定取消订单?", app.answerAlert(info, true));
+		Driver.waitFor(() -> Driver.texts(info).contains("已取消"));
+		assertEquals("已取消", order.getString("state"));
+	}
+
+	@Test
+	public void courierEnteredOnTheDetailReachesTheServerAndShowsThere() throws Exception {
+		JSONObject order = seed(2, "model", "MI 8");
+		LS2OrderList list = orders("二手订单", "MI 8");
+		LS2OrderInfo info = detail(list);
+		UsedQuoteTest.view(info, "填写快递单号").performClick();
+		save(app.open(info, LS2OrderNumber.class), "中通快递", "ZT654321");
+		assertEquals("快递中 ZT654321", order.getString("state") + " " + order.getString("courier"));
+		assertTrue(Driver.texts(info).contains("ZT654321"));
+	}
+
+	@Test
+	public void eachKindListsItsOrdersUnderItsTabs() throws Exception {
+		seed(1, "gift_id", "2"); // 电影兑换券, open beside the seed's finished 肯德基代金券 order
+		seed(2, "model", "MI 8");
+		seed(3, "kind", "乐保延保卡");
+		LS2OrderList scrap = orders("报废订单", "电影兑换券");
+		assertFalse(Driver.texts(scrap).contains("肯德基代金券"));
+		tab(scrap, 1, "肯德基代金券");
+		assertFalse(Driver.texts(scrap).contains("电影兑换券"));
+		tab(scrap, 2, "电影兑换券");
+		assertTrue(Driver.texts(scrap).contains("肯德基代金券"));
+		orders("二手订单", "MI 8");
+		orders("乐保卡订单", "乐保延保卡");
+	}
+
+	@Test
+	public void courierNeedsBothFieldsAndARefusedCancelAlerts() throws Exception {
+		JSONObject order = seed(2, "model", "MI 8");
+		LS2OrderList list = orders("二手订单", "MI 8");
+		UsedQuoteTest.view(list, "填写快递单号").performClick();
+		LS2OrderNumber number = app.open(list, LS2OrderNumber.class);
+		type(number, "", "SF123456");
+		assertEquals("输入快递公司名称", app.answerAlert(number, true));
+		type(number, "顺丰快递", "");
+		assertEquals("输入快递单号", app.answerAlert(number, true));
+		LS2OrderInfo info = detail(list);
+		order.put("state", "已完成"); // finished on the server meanwhile
+		info.findViewById(R.id.head_right).performClick();
+		app.answerAlert(info, true);
+		Driver.waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+		assertTrue(app.answerAlert(info, true).startsWith("提交失败"));
+		assertFalse(Driver.texts(info).contains("已取消"));
+	}
+
+	/** Opens the order list of `kind` from the main screen's orders tab and waits for `row`. */
+	private LS2OrderList orders(String kind, String row) {
+		LSMain main = app.start(LSMain.class, null);
+		main.findViewById(R.id.img_address).performClick();
+		UsedQuoteTest.view(main, kind).performClick();
+		LS2OrderList list = app.open(main, LS2OrderList.class);
+		Driver.waitFor(() -> Driver.texts(list).contains(row));
+		return list;
+	}
+
+	private LS2OrderInfo detail(LS2OrderList list) {
+		UsedQuoteTest.clickRow(list, "MI 8");
+		return app.open(list, LS2OrderInfo.class);
+	}
+
+	private static void tab(LS2OrderList list, int index, String row) {
+		((ViewGroup) list.findViewById(R.id.mRadioGroup_content)).getChildAt(index).performClick();
+		Driver.waitFor(() -> Driver.texts(list).contains(row));
+	}
+
+	private static void type(LS2OrderNumber number, String company, String courier) {
+		number.gift_text_edit.get(0).setText(company);
+		number.gift_text_edit.get(1).setText(courier);
+		number.findViewById(R.id.head_right).performClick(); // 保存
+	}
+
+	/** Saves the courier and hands the order back once the server took it. */
+	private void save(LS2OrderNumber number, String company, String courier) {
+		type(number, company, courier);
+		Driver.waitFor(number::isFinishing);
+		app.back(number);
+	}
+
+	/** An open mailed order of user 1 without a courier yet, in the server's data. */
+	private JSONObject seed(int type, String key, String value) throws JSONException {
+		JSONArray orders = app.server.data.getJSONArray("orders");
+		String id = "" + (90 + orders.length());
+		JSONObject order = new JSONObject().put("id", id).put("ordertype", "" + type).put("user_id", "1")
+				.put("orderid", type + "00000" + id).put("state", "待寄出").put("courier_model", "快递邮寄").put("courier_name", "")
+				.put(key, value)
+				.put("baobeilist", new JSONArray().put(new JSONObject().put("info", "订单已提交").put("time", "1700000000").put("state", "0")));
+		orders.put(order);
+		return order;
+	}
+}
