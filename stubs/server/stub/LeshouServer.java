@@ -290,7 +290,7 @@ public class LeshouServer {
 		JSONObject v = g == null ? new JSONObject() : gift(g, pics);
 		for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
 			String key = keys.next();
-			v.put(key, o.get(key));
+			if (!key.equals("baobeilist")) v.put(key, o.get(key)); // getBaobei answers the progress
 		}
 		return v;
 	}

@@ -224,8 +224,6 @@ public class LS2MyGiftSecurity extends LSTitleBar {
 				int i=0;
 				for (String[] text : gift_text) {
 					
-					// Every row in list mode gets the same code, because the content depends only
-					// on position, not i.
 					holder.gift_text_icon.get(i).setImageBitmap(getResBitmap(text[0]));
 					holder.gift_text_title.get(i).setText(text[1]);
 					if(position<enable.length)
@@ -241,6 +239,8 @@ public class LS2MyGiftSecurity extends LSTitleBar {
 						holder.order_state.setVisibility(View.VISIBLE);
 						holder.order_state.setText("已使用");
 					}
+					// A row with a key shows that field, such as the deadline; the others show the code.
+					if(!text[2].isEmpty()) holder.gift_text_content.get(i).setText(LSSendData.getJSONString(JsonObject, text[2]));
 					i++;
 				}
 			

@@ -1,0 +1,104 @@
+package com.example.leshou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftListTest {
+	private Driver app;
+
+	@Before
+	public void setUp() {
+		app = new Driver();
+		launch(app);
+	}
+
+	/** Launches the app as far as the guide: the launch caches the server's lists (scrap kinds, mail info). */
+	static void launch(Driver app) {
+		app.awaitOpen(app.start(MainActivity.class, null), leshouServerPager.class);
+		Driver.waitFor(() -> !pref("ScrapKindJsonArray").isEmpty() && !pref("MailInfoJsonObject").isEmpty());
+	}
+
+	@After
+	public void tearDown() {
+		app.server.stop();
+	}
+
+	static String pref(String key) {
+		return Driver.context().getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	static void waitForText(LS1GiftList list, String text) {
+		Driver.waitFor(() -> Driver.texts(list).contains(text));
+	}
+
+	@Test
+	public void listsTheGiftsOfEachKindForMyCity() {
+		LS1GiftList list = app.start(LS1GiftList.class, null);
+		ViewGroup tabs = list.findViewById(R.id.mRadioGroup_content);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals("手机", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("平板", ((TextView) tabs.getChildAt(1)).getText().toString());
+		waitForText(list, "电影兑换券");
+		String shown = Driver.texts(list);
+		assertTrue(shown.contains("肯德基代金券\n¥50\n2份/台"));
+		assertFalse(shown.contains("咖啡券")); // a 手机 gift of other cities
+		assertFalse(shown.contains("超市购物卡"));
+		assertEquals("福州", pref("myCity"));
+
+		tabs.getChildAt(1).performClick();
+		waitForText(list, "超市购物卡");
+		assertFalse(Driver.texts(list).contains("肯德基代金券"));
+
+		list.findViewById(R.id.head_right).performClick();
+		LS1SubmitSuccess rules = app.open(list, LS1SubmitSuccess.class);
+		assertTrue(Driver.texts(rules).contains("兑换规则"));
+	}
+
+	@Test
+	public void pullingDownReloadsTheSelectedKindOfMyCity() throws Exception {
+		Driver.context().getSharedPreferences("myCity", Context.MODE_PRIVATE).edit().putString("myCity", "上海").commit();
+		LS1GiftList list = app.start(LS1GiftList.class, null);
+		waitForText(list, "咖啡券");
+		((ViewGroup) list.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+		waitForText(list, "超市购物卡");
+
+		JSONArray gifts = app.server.data.getJSONArray("gifts");
+		gifts.getJSONObject(2).put("cities", new JSONArray().put("福州")); // 超市购物卡 leaves 上海
+		gifts.put(new JSONObject(gifts.getJSONObject(2).toString()).put("gift_id", "5")
+				.put("gift_name", "家电抵用券").put("cities", new JSONArray().put("上海")));
+		pullDown(list.findViewById(R.id.pull_refresh_view));
+		waitForText(list, "家电抵用券");
+		String shown = Driver.texts(list);
+		assertFalse(shown.contains("超市购物卡"));
+		assertFalse(shown.contains("咖啡券"));
+		assertFalse(shown.contains("暂无礼券"));
+
+		gifts.remove(4);
+		pullDown(list.findViewById(R.id.pull_refresh_view));
+		Driver.waitFor(() -> !Driver.texts(list).contains("家电抵用券"));
+		assertTrue(Driver.texts(list).contains("暂无礼券"));
+	}
+
+	static void pullDown(View view) {
+		long time = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } };
+		for (int[] move : moves) view.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 100, move[1], 0));
+	}
+}
