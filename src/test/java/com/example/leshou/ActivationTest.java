@@ -21,7 +21,7 @@ public class ActivationTest {
 	@Before
 	public void setUp() {
 		app = new Driver();
-		UsedQuoteTest.login("1");
+		Driver.login("1");
 	}
 
 	@After

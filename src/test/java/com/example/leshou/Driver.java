@@ -2,6 +2,7 @@ package com.example.leshou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -132,5 +134,68 @@ class Driver {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
 		}
+	}
+
+	/** A preference as the app keeps it: one file per key, the value under the same key. */
+	static String pref(String key) {
+		return context().getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	static void pref(String key, String value) {
+		context().getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+	}
+
+	/** Logged in as LS3Login leaves it: the user id and the seed user's data. */
+	static void login(String id) {
+		pref("myID", id);
+		pref("myData", "{'name':'张三','phone':'13800000000','diqu':'福建-福州-鼓楼区','dizhi':'示例路1号',"
+				+ "'address':'福建-福州-鼓楼区 示例路1号'}");
+	}
+
+	static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** The shown view whose text is `text`. */
+	static TextView view(Activity page, String text) {
+		idle();
+		TextView found = find(page.getWindow().getDecorView(), text);
+		assertNotNull("no " + text + " on " + page.getClass().getSimpleName(), found);
+		return found;
+	}
+
+	private static TextView find(View view, String text) {
+		if (!view.isShown()) return null;
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Taps what shows `text`: the first view holding it that takes clicks, or the list row it stands in. */
+	static void tap(Activity page, String text) {
+		idle();
+		assertTrue("nothing to tap for " + text + " on " + page.getClass().getSimpleName(),
+				tap(page.getWindow().getDecorView(), text));
+	}
+
+	private static boolean tap(View view, String text) {
+		if (!view.isShown()) return false;
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			for (View at = view; at.getParent() instanceof View; at = (View) at.getParent()) {
+				if (at.isClickable()) return at.performClick() || true;
+				if (at.getParent() instanceof ListView) {
+					ListView list = (ListView) at.getParent();
+					int position = list.getPositionForView(at);
+					return list.performItemClick(at, position, position) || true;
+				}
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+		}
+		return false;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,14 +34,10 @@ public class ExchangeTest {
 		app.server.stop();
 	}
 
-	static void pref(String key, String value) {
-		Driver.context().getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, value).commit();
-	}
-
 	@Test
 	public void exchangeLogsInOnTheWayAndSubmits() throws Exception {
 		GiftListTest.launch(app);
-		pref("myData", "{name:'李四',phone:'13900000000',diqu:'福建-福州-台江区',dizhi:'工业路9号'}"); // filled in, not logged in
+		Driver.pref("myData", "{name:'李四',phone:'13900000000',diqu:'福建-福州-台江区',dizhi:'工业路9号'}"); // filled in, not logged in
 		LS1GiftList list = app.start(LS1GiftList.class, null);
 		ListView rows = list.findViewById(R.id.GiftListView);
 		Driver.waitFor(() -> Driver.texts(list).contains("肯德基代金券"));
@@ -83,18 +78,18 @@ public class ExchangeTest {
 	public void submitAlertsTheFirstMissingFieldAndARefusal() {
 		LS1GiftSure sure = app.start(LS1GiftSure.class,
 				"{gift_id:'1',gift_name:'肯德基代金券',gift_num:'2',recycle_name:'旧手机',recycle_num:'1',gift_total:'2'}");
-		pref("UpDoorCityJsonArray", "['北京','上海']");
-		pref("myAddressCity", "北京");
+		Driver.pref("UpDoorCityJsonArray", "['北京','上海']");
+		Driver.pref("myAddressCity", "北京");
 		String[][] steps = { { "{}", "请输入姓名" }, { "{name:'李四'}", "请输入电话号" },
 				{ "{name:'李四',phone:'139'}", "请选择区域" }, { "{name:'李四',phone:'139',diqu:'北京-北京-朝阳区'}", "请输入详细地址" },
 				{ "{name:'李四',phone:'139',diqu:'北京-北京-朝阳区',dizhi:'路1号'}", "请选择上门时间" } };
 		for (String[] step : steps) {
-			pref("myData", step[0]);
+			Driver.pref("myData", step[0]);
 			sure.findViewById(R.id.submit_button).performClick();
 			assertEquals(step[1], app.answerAlert(sure, true));
 		}
-		pref("myAddressCity", "福州"); // mailed, no date needed
-		pref("myID", "99"); // a user the server does not know
+		Driver.pref("myAddressCity", "福州"); // mailed, no date needed
+		Driver.pref("myID", "99"); // a user the server does not know
 		sure.findViewById(R.id.submit_button).performClick();
 		Driver.waitFor(() -> shadowOf(sure).peekNextStartedActivityForResult().intent.getComponent()
 				.getClassName().equals(LSAlert.class.getName()));

@@ -32,16 +32,12 @@ public class GiftListTest {
 	/** Launches the app as far as the guide: the launch caches the server's lists (scrap kinds, mail info). */
 	static void launch(Driver app) {
 		app.awaitOpen(app.start(MainActivity.class, null), leshouServerPager.class);
-		Driver.waitFor(() -> !pref("ScrapKindJsonArray").isEmpty() && !pref("MailInfoJsonObject").isEmpty());
+		Driver.waitFor(() -> !Driver.pref("ScrapKindJsonArray").isEmpty() && !Driver.pref("MailInfoJsonObject").isEmpty());
 	}
 
 	@After
 	public void tearDown() {
 		app.server.stop();
-	}
-
-	static String pref(String key) {
-		return Driver.context().getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	static void waitForText(LS1GiftList list, String text) {
@@ -60,7 +56,7 @@ public class GiftListTest {
 		assertTrue(shown.contains("肯德基代金券\n¥50\n2份/台"));
 		assertFalse(shown.contains("咖啡券")); // a 手机 gift of other cities
 		assertFalse(shown.contains("超市购物卡"));
-		assertEquals("福州", pref("myCity"));
+		assertEquals("福州", Driver.pref("myCity"));
 
 		tabs.getChildAt(1).performClick();
 		waitForText(list, "超市购物卡");

@@ -51,7 +51,7 @@ public class GuideTest {
 		assertTrue(guide.isFinishing());
 
 		home.findViewById(R.id.img_friends).performClick();
-		MainScreenTest.tap(home, "使用帮助");
+		Driver.tap(home, "使用帮助");
 		leshouServerPager help = app.open(home, leshouServerPager.class);
 		Button exchange = lastPage(help);
 		assertEquals("开始兑换", exchange.getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -31,10 +30,6 @@ public class LaunchTest {
 		app.server.stop();
 	}
 
-	private static String cached(String key) {
-		return Driver.context().getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
-	}
-
 	private static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -46,11 +41,11 @@ public class LaunchTest {
 		assertTrue(first.isFinishing());
 		for (String key : new String[] { "ScrapKindJsonArray", "AdListJsonArray", "CityListJsonObject",
 				"UsedBrandListJsonArray", "MailInfoJsonObject", "AreaListJsonArray", "BankListJsonObject" }) {
-			Driver.waitFor(() -> cached(key).length() > 2);
+			Driver.waitFor(() -> Driver.pref(key).length() > 2);
 		}
-		assertEquals("[\"手机\",\"平板\"]", cached("ScrapKindJsonArray"));
-		assertTrue(cached("CityListJsonObject").contains("\"F\":[\"福州-fuzhou\"]"));
-		assertTrue(cached("BankListJsonObject").contains("工商银行-gongshang"));
+		assertEquals("[\"手机\",\"平板\"]", Driver.pref("ScrapKindJsonArray"));
+		assertTrue(Driver.pref("CityListJsonObject").contains("\"F\":[\"福州-fuzhou\"]"));
+		assertTrue(Driver.pref("BankListJsonObject").contains("工商银行-gongshang"));
 
 		GuideTest.lastPage(guide);
 		MainActivity later = app.start(MainActivity.class, null);

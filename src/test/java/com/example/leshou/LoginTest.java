@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,25 +33,8 @@ public class LoginTest {
 		app.server.stop();
 	}
 
-	static String pref(String key) {
-		return Driver.context().getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
-	}
-
 	static String myData(String key) throws Exception {
-		return new JSONObject(pref("myData")).optString(key);
-	}
-
-	/** Clicks the clickable view showing exactly this text. */
-	static void click(Activity page, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (view.isClickable() && ((android.widget.TextView) view).getText().toString().equals(text)) {
-				view.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
+		return new JSONObject(Driver.pref("myData")).optString(key);
 	}
 
 	static void type(Activity page, int id, String text) {
@@ -65,7 +46,7 @@ public class LoginTest {
 		LS3Login login = app.start(LS3Login.class, null);
 		type(login, R.id.ls_login_username, "13800000000");
 		type(login, R.id.ls_login_userpass, "123456");
-		click(login, "登录");
+		Driver.tap(login, "登录");
 		return app.awaitOpen(login, LSMain.class);
 	}
 
@@ -86,17 +67,17 @@ public class LoginTest {
 	public void loginFromSettingsStoresTheUserAndReturnsToMain() throws Exception {
 		LSMain main = app.start(LSMain.class, null);
 		main.findViewById(R.id.img_friends).performClick();
-		click(main, "登录");
+		Driver.tap(main, "登录");
 		LS3Login login = app.open(main, LS3Login.class);
 		type(login, R.id.ls_login_username, "13800000000");
 		type(login, R.id.ls_login_userpass, "123456");
-		click(login, "登录");
+		Driver.tap(login, "登录");
 		LSMain home = app.awaitOpen(login, LSMain.class);
-		assertEquals("1", pref("myID"));
+		assertEquals("1", Driver.pref("myID"));
 		assertEquals("张三", myData("name"));
 		assertEquals("福建-福州-鼓楼区", myData("diqu"));
 		assertEquals("示例路1号", myData("dizhi"));
-		assertEquals("福州", pref("myAddressCity"));
+		assertEquals("福州", Driver.pref("myAddressCity"));
 		assertTrue((home.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		home.findViewById(R.id.img_friends).performClick();
 		assertTrue(Driver.texts(home).contains("张三"));
@@ -108,15 +89,15 @@ public class LoginTest {
 		EditText user = login.findViewById(R.id.ls_login_username);
 		EditText pass = login.findViewById(R.id.ls_login_userpass);
 		pass.requestFocus();
-		click(login, "登录");
+		Driver.tap(login, "登录");
 		assertEquals("输入手机号", answer(app, login, user));
 		user.setText("13800000000");
-		click(login, "登录");
+		Driver.tap(login, "登录");
 		assertEquals("输入密码", answer(app, login, pass));
 		pass.setText("654321");
-		click(login, "登录");
+		Driver.tap(login, "登录");
 		assertEquals("手机号或密码有误", answer(app, login, null));
-		assertEquals("", pref("myID"));
+		assertEquals("", Driver.pref("myID"));
 	}
 
 	@Test
@@ -129,9 +110,9 @@ public class LoginTest {
 		LS3Login login = app.open(active, LS3Login.class);
 		assertEquals("13800000000", ((EditText) login.findViewById(R.id.ls_login_username)).getText().toString());
 		type(login, R.id.ls_login_userpass, "123456");
-		click(login, "登录");
+		Driver.tap(login, "登录");
 		LS1ActiveList back = app.awaitOpen(login, LS1ActiveList.class);
-		assertEquals("1", pref("myID"));
+		assertEquals("1", Driver.pref("myID"));
 		assertEquals("LB2024", back.gift_text_edit.get(2).getText().toString());
 	}
 }

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,30 +31,8 @@ public class MainScreenTest {
 
 	/** A later launch (the guide was seen before): MainActivity caches the lists and opens LSMain. */
 	static LSMain home(Driver app) {
-		Driver.context().getSharedPreferences("everLaunched", Context.MODE_PRIVATE).edit()
-				.putString("everLaunched", "1").commit();
+		Driver.pref("everLaunched", "1");
 		return app.awaitOpen(app.start(MainActivity.class, null), LSMain.class);
-	}
-
-	/** Clicks the first shown view with text `text` that is clickable or sits in a clickable row. */
-	static void tap(Activity page, String text) {
-		assertTrue("no " + text + " to click on " + page.getClass().getSimpleName(),
-				tap(page.getWindow().getDecorView(), text));
-	}
-
-	private static boolean tap(View view, String text) {
-		if (!view.isShown()) return false;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-				if (at.isClickable()) return at.performClick() || true;
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -93,20 +67,20 @@ public class MainScreenTest {
 		LSMain home = home(app);
 		home.findViewById(R.id.img_friends).performClick();
 		assertFalse(Driver.texts(home).contains("用户信息"));
-		tap(home, "登录");
+		Driver.tap(home, "登录");
 		LS3Login login = app.open(home, LS3Login.class);
 		((EditText) login.findViewById(R.id.ls_login_username)).setText("13800000000");
 		((EditText) login.findViewById(R.id.ls_login_userpass)).setText("123456");
-		tap(login, "登录");
+		Driver.tap(login, "登录");
 		LSMain user = app.awaitOpen(login, LSMain.class);
 		user.findViewById(R.id.img_friends).performClick();
 		assertTrue(Driver.texts(user).contains("用户信息"));
 		assertTrue(Driver.texts(user).contains("张三"));
 
-		tap(user, "登录");
+		Driver.tap(user, "登录");
 		assertEquals("退出登录", app.answerAlert(user, false));
 		assertTrue(user.isLogion());
-		tap(user, "登录");
+		Driver.tap(user, "登录");
 		app.answerAlert(user, true);
 		assertFalse(user.isLogion());
 		assertFalse(Driver.texts(user).contains("用户信息"));

@@ -20,7 +20,7 @@ public class MyCardsTest {
 	@Before
 	public void setUp() {
 		app = new Driver();
-		UsedQuoteTest.login("1");
+		Driver.login("1");
 		LS1ActiveList activate = app.start(LS1ActiveList.class, null);
 		ActivationTest.fill(activate, "13800000001", "SN0001", "LB100001");
 		app.awaitOpen(activate, LS1SubmitSuccess.class);
@@ -35,7 +35,7 @@ public class MyCardsTest {
 	public void claimACardsPackThenTheCardLeadsToItsOrders() throws Exception {
 		LSMain main = app.start(LSMain.class, null);
 		main.findViewById(R.id.img_address).performClick(); // the orders tab
-		UsedQuoteTest.view(main, "我的乐保卡").performClick();
+		Driver.view(main, "我的乐保卡").performClick();
 		LS2MyLebaoList cards = app.open(main, LS2MyLebaoList.class);
 		Driver.waitFor(() -> Driver.texts(cards).contains("LB100001"));
 		assertEquals("领取", button(cards).getText().toString());
@@ -53,7 +53,7 @@ public class MyCardsTest {
 		button(again).performClick();
 		LS2OrderList cardOrders = app.open(again, LS2OrderList.class);
 		Driver.waitFor(() -> Driver.texts(cardOrders).contains("乐保碎屏卡"));
-		assertEquals("乐保卡订单", UsedQuoteTest.text(cardOrders, R.id.head_title));
+		assertEquals("乐保卡订单", Driver.text(cardOrders, R.id.head_title));
 	}
 
 	/** The first card's button. */

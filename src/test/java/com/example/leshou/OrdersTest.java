@@ -23,7 +23,7 @@ public class OrdersTest {
 	@Before
 	public void setUp() {
 		app = new Driver();
-		UsedQuoteTest.login("1");
+		Driver.login("1");
 	}
 
 	@After
@@ -35,7 +35,7 @@ public class OrdersTest {
 	public void courierFromTheListThenCancelFromTheDetail() throws Exception {
 		JSONObject order = seed(2, "model", "MI 8");
 		LS2OrderList list = orders("二手订单", "MI 8");
-		UsedQuoteTest.view(list, "填写快递单号").performClick();
+		Driver.view(list, "填写快递单号").performClick();
 		LS2OrderNumber number = app.open(list, LS2OrderNumber.class);
 		save(number, "顺丰快递", "SF123456");
 		assertTrue(Driver.texts(list).contains("快递中\n"));
@@ -52,7 +52,7 @@ public class OrdersTest {
 		JSONObject order = seed(2, "model", "MI 8");
 		LS2OrderList list = orders("二手订单", "MI 8");
 		LS2OrderInfo info = detail(list);
-		UsedQuoteTest.view(info, "填写快递单号").performClick();
+		Driver.view(info, "填写快递单号").performClick();
 		save(app.open(info, LS2OrderNumber.class), "中通快递", "ZT654321");
 		assertEquals("快递中 ZT654321", order.getString("state") + " " + order.getString("courier"));
 		assertTrue(Driver.texts(info).contains("ZT654321"));
@@ -77,7 +77,7 @@ public class OrdersTest {
 	public void courierNeedsBothFieldsAndARefusedCancelAlerts() throws Exception {
 		JSONObject order = seed(2, "model", "MI 8");
 		LS2OrderList list = orders("二手订单", "MI 8");
-		UsedQuoteTest.view(list, "填写快递单号").performClick();
+		Driver.view(list, "填写快递单号").performClick();
 		LS2OrderNumber number = app.open(list, LS2OrderNumber.class);
 		type(number, "", "SF123456");
 		assertEquals("输入快递公司名称", app.answerAlert(number, true));
@@ -96,14 +96,14 @@ public class OrdersTest {
 	private LS2OrderList orders(String kind, String row) {
 		LSMain main = app.start(LSMain.class, null);
 		main.findViewById(R.id.img_address).performClick();
-		UsedQuoteTest.view(main, kind).performClick();
+		Driver.view(main, kind).performClick();
 		LS2OrderList list = app.open(main, LS2OrderList.class);
 		Driver.waitFor(() -> Driver.texts(list).contains(row));
 		return list;
 	}
 
 	private LS2OrderInfo detail(LS2OrderList list) {
-		UsedQuoteTest.clickRow(list, "MI 8");
+		Driver.tap(list, "MI 8");
 		return app.open(list, LS2OrderInfo.class);
 	}
 

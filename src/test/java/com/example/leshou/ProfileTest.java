@@ -1,7 +1,6 @@
 package com.example.leshou;
 
 import static com.example.leshou.LoginTest.myData;
-import static com.example.leshou.LoginTest.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +32,7 @@ public class ProfileTest {
 	LS1UserEdit openProfile() {
 		LSMain main = LoginTest.logIn(app);
 		main.getServerData();
-		Driver.waitFor(() -> !pref("AreaListJsonArray").isEmpty());
+		Driver.waitFor(() -> !Driver.pref("AreaListJsonArray").isEmpty());
 		main.findViewById(R.id.img_friends).performClick();
 		main.findViewById(R.id.ls_user_edit).performClick();
 		return app.open(main, LS1UserEdit.class);
@@ -77,17 +76,17 @@ public class ProfileTest {
 		assertEquals("深圳", myData("City"));
 		assertEquals("南山区", myData("Area"));
 		assertEquals("张三", myData("name"));
-		assertEquals("深圳", pref("myAddressCity"));
+		assertEquals("深圳", Driver.pref("myAddressCity"));
 	}
 
 	@Test
 	public void leavingUnsavedKeepsMyDataAndTheGiftCity() throws Exception {
 		LS1UserEdit profile = openProfile();
-		String giftCity = pref("myCity");
+		String giftCity = Driver.pref("myCity");
 		LS1UserEdit edited = chooseRegion(profile, "福建", "厦门", "思明区");
 		edited.findViewById(R.id.head_left).performClick();
 		assertTrue(edited.isFinishing());
 		assertEquals("福建-福州-鼓楼区", myData("diqu"));
-		assertEquals(giftCity, pref("myCity"));
+		assertEquals(giftCity, Driver.pref("myCity"));
 	}
 }

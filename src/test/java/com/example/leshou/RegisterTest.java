@@ -1,9 +1,7 @@
 package com.example.leshou;
 
 import static com.example.leshou.LoginTest.answer;
-import static com.example.leshou.LoginTest.click;
 import static com.example.leshou.LoginTest.myData;
-import static com.example.leshou.LoginTest.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +39,7 @@ public class RegisterTest {
 	@Test
 	public void registeringLogsTheNewUserIn() throws Exception {
 		LS3Login login = app.start(LS3Login.class, null);
-		click(login, "注册");
+		Driver.tap(login, "注册");
 		LS3Register phone = app.open(login, LS3Register.class);
 		field(phone, R.id.ls_register_phone).setText("13900000001");
 		next(phone);
@@ -53,7 +51,7 @@ public class RegisterTest {
 		field(pass, R.id.ls_register_pass2).setText("abc123");
 		next(pass);
 		LSMain main = app.awaitOpen(pass, LSMain.class);
-		assertNotEquals("", pref("myID"));
+		assertNotEquals("", Driver.pref("myID"));
 		assertEquals("13900000001", myData("phone"));
 		main.findViewById(R.id.img_friends).performClick();
 		assertTrue(Driver.texts(main).contains("13900000001"));
@@ -101,7 +99,7 @@ public class RegisterTest {
 	@Test
 	public void resetChecksTheEmailThenLogsInWithTheNewPassword() throws Exception {
 		LS3Login login = app.start(LS3Login.class, null);
-		click(login, "忘记密码");
+		Driver.tap(login, "忘记密码");
 		LS3Register forget = app.open(login, LS3Register.class);
 		field(forget, R.id.ls_register_phone).setText("13800000000");
 		field(forget, R.id.ls_register_email).setText("other@example.com");
@@ -114,7 +112,7 @@ public class RegisterTest {
 		field(reset, R.id.ls_register_pass2).setText("newpass");
 		next(reset);
 		app.awaitOpen(reset, LSMain.class);
-		assertEquals("1", pref("myID"));
+		assertEquals("1", Driver.pref("myID"));
 		assertEquals("张三", myData("name"));
 	}
 }

@@ -55,7 +55,7 @@ public class RulesTest {
 	}
 
 	private LS1GiftList giftList(String kinds) {
-		app.start(TestPage.class, null).NSUserDefaults("ScrapKindJsonArray", kinds);
+		Driver.pref("ScrapKindJsonArray", kinds);
 		return app.start(LS1GiftList.class, null);
 	}
 
