@@ -8,25 +8,20 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
-	private Driver app;
+	@Rule
+	public final Driver app = new Driver();
 
 	@Before
 	public void setUp() {
-		app = new Driver();
 		Driver.login("1");
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.example.leshou;
 
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,6 +10,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	@Rule
+	public final Driver app = new Driver();
 
 	@Test
 	public void start() throws Exception {
-		Driver app = new Driver();
 		System.out.println("server stand-in at " + LSSendData.SERVICEPATH);
 		MainActivity main = app.start(MainActivity.class, null);
 		show(main);
@@ -46,7 +48,6 @@ public class AppStart {
 		Driver.waitFor(() -> home.findViewById(R.id.adDian) != null
 				&& ((android.view.ViewGroup) home.findViewById(R.id.adDian)).getChildCount() > 0);
 		show(home);
-		app.server.stop();
 	}
 
 	private static int shot = 0;

@@ -9,25 +9,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityListTest {
-	private Driver app;
-
-	@Before
-	public void setUp() {
-		app = new Driver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
+	@Rule
+	public final Driver app = new Driver();
 
 	/** Taps the city row showing `name`. */
 	static void pick(LS1CityList cities, String name) {

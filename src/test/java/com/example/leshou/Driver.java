@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -31,17 +32,27 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.LeshouServer;
 
-/** Drives the app as a person would: the stand-in server, the network, and the screens each one opens. */
-class Driver {
-	final LeshouServer server = LeshouServer.start(0);
+/**
+ * Drives the app as a person would: for each test the stand-in server, the network, and the screens
+ * each one opens.
+ */
+class Driver extends ExternalResource {
+	LeshouServer server;
 	private final Map<Activity, Object[]> openedBy = new HashMap<Activity, Object[]>();
 
-	Driver() {
+	@Override
+	protected void before() {
+		server = LeshouServer.start(0);
 		LSSendData.SERVICEPATH = "http://127.0.0.1:" + server.port() + "/";
 		network(true);
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context()));
 		}
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
 	}
 
 	static Context context() {

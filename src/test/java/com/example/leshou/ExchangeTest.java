@@ -14,25 +14,15 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
-	private Driver app;
-
-	@Before
-	public void setUp() {
-		app = new Driver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
+	@Rule
+	public final Driver app = new Driver();
 
 	@Test
 	public void exchangeLogsInOnTheWayAndSubmits() throws Exception {

@@ -13,19 +13,19 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftListTest {
-	private Driver app;
+	@Rule
+	public final Driver app = new Driver();
 
 	@Before
 	public void setUp() {
-		app = new Driver();
 		launch(app);
 	}
 
@@ -33,11 +33,6 @@ public class GiftListTest {
 	static void launch(Driver app) {
 		app.awaitOpen(app.start(MainActivity.class, null), leshouServerPager.class);
 		Driver.waitFor(() -> !Driver.pref("ScrapKindJsonArray").isEmpty() && !Driver.pref("MailInfoJsonObject").isEmpty());
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	static void waitForText(LS1GiftList list, String text) {

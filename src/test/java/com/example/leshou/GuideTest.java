@@ -10,25 +10,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
-	private Driver app;
-
-	@Before
-	public void setUp() {
-		app = new Driver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
+	@Rule
+	public final Driver app = new Driver();
 
 	/** Flips the guide to its last page and draws two frames, so the pager settles there. */
 	static Button lastPage(leshouServerPager guide) {

@@ -10,25 +10,15 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-	private Driver app;
-
-	@Before
-	public void setUp() {
-		app = new Driver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
+	@Rule
+	public final Driver app = new Driver();
 
 	private static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

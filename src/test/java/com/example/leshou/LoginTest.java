@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	Driver app;
-
-	@Before
-	public void setUp() {
-		app = new Driver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
+	@Rule
+	public final Driver app = new Driver();
 
 	static String myData(String key) throws Exception {
 		return new JSONObject(Driver.pref("myData")).optString(key);

@@ -7,28 +7,23 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCardsTest {
-	private Driver app;
+	@Rule
+	public final Driver app = new Driver();
 
 	@Before
 	public void setUp() {
-		app = new Driver();
 		Driver.login("1");
 		LS1ActiveList activate = app.start(LS1ActiveList.class, null);
 		ActivationTest.fill(activate, "13800000001", "SN0001", "LB100001");
 		app.awaitOpen(activate, LS1SubmitSuccess.class);
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test

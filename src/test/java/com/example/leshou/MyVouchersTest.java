@@ -5,30 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVouchersTest {
-	private Driver app;
+	@Rule
+	public final Driver app = new Driver();
 
 	@Before
 	public void setUp() {
-		app = new Driver();
-		Driver.context().getSharedPreferences("myID", Context.MODE_PRIVATE).edit().putString("myID", "1").commit();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
+		Driver.pref("myID", "1");
 	}
 
 	/** Opens the codes of the user's voucher group in the given row through its price button. */

@@ -10,25 +10,20 @@ import android.view.ViewGroup;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-	private Driver app;
+	@Rule
+	public final Driver app = new Driver();
 
 	@Before
 	public void setUp() {
-		app = new Driver();
 		Driver.login("1");
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test

@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules the jobs rest on: parsing of addresses, replies and times, the tab strip, the pull, the adverts. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-	private Driver app;
-
-	@Before
-	public void setUp() {
-		app = new Driver();
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
-	}
+	@Rule
+	public final Driver app = new Driver();
 
 	@Test
 	public void addressesRepliesAndTimesParse() {

@@ -10,28 +10,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
-	private Driver app;
+	@Rule
+	public final Driver app = new Driver();
 	private LS1BaobeiList list;
 
 	@Before
 	public void setUp() {
-		app = new Driver();
 		Driver.context().getSharedPreferences("myID", Context.MODE_PRIVATE).edit().putString("myID", "1").commit();
 		list = app.start(LS1BaobeiList.class, null);
 		Driver.waitFor(() -> Driver.texts(list).contains("10000002"));
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	private void search(String orderid) {

@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +18,16 @@ import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsedQuoteTest {
-	private Driver app;
+	@Rule
+	public final Driver app = new Driver();
 
 	@Before
 	public void setUp() {
-		app = new Driver();
 		LS1UsedList cache = app.start(LS1UsedList.class, null);
 		cache.getServerData(); // the server lists the launch caches, brands and banks among them
 		Driver.waitFor(() -> !cache.NSUserDefaults("UsedBrandListJsonArray").isEmpty()
 				&& !cache.NSUserDefaults("BankListJsonObject").isEmpty());
 		Driver.login("1");
-	}
-
-	@After
-	public void tearDown() {
-		app.server.stop();
 	}
 
 	@Test
