@@ -471,9 +471,7 @@ public class LS1UsedSure extends LSTitleBar {
 				((LinearLayout) convertView).addView(view, fillParentLayoutParams);
 				LinearLayout layout = (LinearLayout) view.findViewById(R.id.ls_cell_body);
 				int i = 0;
-				for (final String[] text : new String[][]{
-					{"ls_dan_icon_12", "回收方式 : ", "recycleMode"}
-				}) {
+				for (final String[] text : getUpDoorArrayString()) {
 					View ls_dan_text = getLayoutInflater().inflate(R.layout.gift_quan_text, null);
 					gift_text_icon.add((ImageView) ls_dan_text.findViewById(R.id.ls_dan_icon));
 					gift_text_title.add((TextView) ls_dan_text.findViewById(R.id.ls_dan_title));

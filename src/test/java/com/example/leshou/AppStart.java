@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Rule;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

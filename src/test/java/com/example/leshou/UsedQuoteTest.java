@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +49,29 @@ public class UsedQuoteTest {
 				+ order.getString("mode") + " " + order.getString("account"));
 		String shown = Driver.texts(done);
 		assertTrue(shown, shown.contains("评估成功") && shown.contains(order.getString("orderid")));
+	}
+
+	@Test
+	public void homePickupCityGetsADateRowWhoseChoiceReachesTheOrder() throws Exception {
+		Driver.pref("UpDoorCityJsonArray", "['北京','上海']");
+		Driver.pref("myData", "{'name':'张三','phone':'13800000000','diqu':'北京-北京-朝阳区','dizhi':'路1号'}");
+		LS1UsedSure sure = sure(info(), "64G", "国行");
+		sure.findViewById(R.id.ls_user_edit).performClick();
+		LS1UserEdit profile = app.open(sure, LS1UserEdit.class);
+		profile.findViewById(R.id.head_right).performClick(); // saving sets the address city 北京
+		app.back(profile);
+		ListView rows = sure.findViewById(R.id.UsedListView);
+		rows.getAdapter().getView(2, null, rows); // the pickup block, below the screen's fold
+		sure.gift_text_content.get(1).performClick(); // 上门时间
+		LSGlobalList dates = app.open(sure, LSGlobalList.class);
+		Driver.tap(dates, "下午");
+		app.back(dates);
+		account(sure).setText("6222000011112222");
+		sure.findViewById(R.id.submit_button).performClick();
+		app.awaitOpen(sure, LS1SubmitSuccess.class);
+		JSONArray orders = app.server.data.getJSONArray("orders");
+		JSONObject order = orders.getJSONObject(orders.length() - 1);
+		assertEquals("上门回收 工作日  下午", order.getString("courier_model") + " " + order.getString("courier"));
 	}
 
 	@Test
