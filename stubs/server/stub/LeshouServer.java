@@ -85,8 +85,7 @@ public class LeshouServer {
 			} else if (path.equals("/leshou/excel/leshou.php")) {
 				String pics = "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/pics/";
 				JSONObject reply = answer(new JSONObject(param(ex, "deviceinfo")), pics);
-				// The app turns every ' into " before parsing, so none may reach it.
-				body = reply.toString().replace('\'', '’').getBytes(StandardCharsets.UTF_8);
+				body = reply.toString().getBytes(StandardCharsets.UTF_8);
 				status = 200;
 			}
 		} catch (IOException | JSONException | RuntimeException e) {

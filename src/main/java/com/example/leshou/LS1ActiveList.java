@@ -229,7 +229,7 @@ public class LS1ActiveList extends LSTitleBar {
 		if (LSSendData.getJSONString(JsonObject, "ident").equals(getPhoneIdent())) {
 			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = mTm.getDeviceId();
-			gift_text_edit.get(1).setHint(imei);
+			gift_text_edit.get(1).setHint(imei == null ? "" : imei);
 			gift_text_edit.get(1).setInputType(3);
 		} else {
 			gift_text_edit.get(1).setHint("");

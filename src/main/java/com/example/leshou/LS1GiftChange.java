@@ -138,6 +138,7 @@ public class LS1GiftChange extends LSTitleBar{
 				Button gift_add = (Button) layout_change.findViewById(R.id.ls1_change_add);
 				Button gift_sub = (Button) layout_change.findViewById(R.id.ls1_change_sub);
 				TextView gift_total = (TextView) layout_change.findViewById(R.id.ls1_change_total);
+				gift_total.setText(""+recycle_num);
 				
 				gift_add.setOnClickListener(new View.OnClickListener() {					
 					@Override

@@ -105,6 +105,7 @@ public class LS1GiftList extends LSTitleBar implements PullToRefreshView.OnHeade
 				animateFirstListener.width = getResBitmap("ls_liquan_icon").getWidth();
 				ImageLoader.getInstance().displayImage(pic, holder.gift_icon, options, animateFirstListener);
 			}
+			else holder.gift_icon.setImageResource(R.drawable.ls_liquan_icon);
 
 			// Button colours cycle through LSColor by position; with five colours, row 7 uses
 			// index 2.

@@ -121,9 +121,9 @@ public class LS1UsedFault extends LSTitleBar{
 			// empty.
 			int i = position*2;
 			for (LinearLayout layout : holder.layout) {
+				// A reused row drops the buttons of the row it showed before.
+				layout.removeAllViews();
 				if (i == JsonArray.length()){ break; }
-				// A button is added on every bind, so reused rows gain extra buttons and lose
-				// nothing.
 				View button_view = getLayoutInflater().inflate(R.layout.used_fault_button, null);
 				layout.addView(button_view);
 				Button button = (Button) button_view.findViewById(R.id.ls_button);
@@ -134,6 +134,12 @@ public class LS1UsedFault extends LSTitleBar{
 				button.setTag(checkbox);
 				checkbox.setTag(button);
 				button.setText(LSSendData.getJSONString(JsonArray, i++));
+				// An item already ticked shows ticked again, before the listeners can record it twice.
+				if (MethodClass.containsIndex(abrasioninfoArray, button.getText().toString()) >= 0) {
+					checkbox.setChecked(true);
+					button.setBackgroundResource(R.drawable.shape_green);
+					button.setPadding(px(10), px(30), px(10), px(30));
+				}
 				
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {

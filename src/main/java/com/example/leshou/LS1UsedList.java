@@ -170,8 +170,8 @@ public class LS1UsedList extends LSTitleBar {
 			holder.icon_1.setTag(num);
     		String url_1 = LSSendData.getJSONString(LSSendData.getJSONObject(JsonArray, num++),"pic");
 			ImageLoader.getInstance().displayImage(LSSendData.getServicePath(url_1), holder.icon_1, options, animateFirstListener);
-			// With an odd count the last row has no second brand, so icon_2 keeps its previous tag
-			// and image when the view is recycled.
+			// With an odd count the last row has no second brand, so icon_2 is hidden there.
+			holder.icon_2.setVisibility(num != JsonArray.length() ? View.VISIBLE : View.INVISIBLE);
 			if(num != JsonArray.length()){
 				holder.icon_2.setTag(num);
 				String url_2 = LSSendData.getJSONString(LSSendData.getJSONObject(JsonArray, num),"pic");

@@ -163,10 +163,11 @@ public class LS1UsedSure extends LSTitleBar {
 		}else if(isNullEmpty(LSSendData.getJSONString(JsonObject, "payNumber"))){
 			alert("请输收款账号");
 		} else {
-			if(isUpDoor()) {
-				isNullEmpty(LSSendData.getJSONString(JsonObject, "recycleDate"));
+			if(isUpDoor() && isNullEmpty(LSSendData.getJSONString(JsonObject, "recycleDate"))) {
+				alert("请选择上门时间");
+			} else {
+				state = true;
 			}
-			state = true;
 		}
 		return state;
 	}

@@ -190,6 +190,7 @@ public class LS2MyGiftList extends LSTitleBar {
 				animateFirstListener.width = getResBitmap("ls_liquan_icon").getWidth();
 				ImageLoader.getInstance().displayImage(pic, holder.gift_icon,options,animateFirstListener);
 			}
+			else holder.gift_icon.setImageResource(R.drawable.ls_liquan_icon);
 			
 			//根据位置设置按钮颜色
 			int index = position%LSColor.length;

@@ -169,8 +169,8 @@ public class LS2MyLebaoList extends LSTitleBar{
 			drawable.setCornerRadius(10);
 			holder.button.setBackgroundDrawable(drawable);
 			
-			// State "2" turns the button into "订单" and opens the order list; any other state keeps
-			// the button's current text and opens the detail for this position.
+			// State "2" turns the button into "订单" and opens the order list; any other state shows
+			// "领取" and opens the detail for this position.
 			if(LSSendData.getJSONString(JsonArray,position,"activestate").equals("2")){
 				holder.button.setText("订单");
 				holder.button.setOnClickListener(new View.OnClickListener() {
@@ -179,8 +179,7 @@ public class LS2MyLebaoList extends LSTitleBar{
 					}
 				});
 			}else{
-				// This branch sets no text, so a recycled row that last showed "订单" keeps that
-				// label.
+				holder.button.setText("领取");
 				holder.button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						pushInfo(position);

@@ -21,6 +21,8 @@ public class LS2OrderList extends LSTitleBar {
 	String[][] gift_text;
 	
 	int caseid;
+	// List requests not answered yet; only the answer to the last one fills the list.
+	int pending;
 	
     @Override
     protected void resultData(JSONObject result) {
@@ -33,6 +35,7 @@ public class LS2OrderList extends LSTitleBar {
 		case getActiveDanList:
 			JSONArray danlist = LSSendData.getJSONArray(result, "danlist");
 			JSONObject json;
+			if (--pending > 0) break;
 			// Rows are appended, so the list must have been emptied in getDanList before the
 			// request went out, or a tab switch would show old and new rows together.
 			for (int i = 0; i < danlist.length(); i++) {
@@ -94,6 +97,7 @@ public class LS2OrderList extends LSTitleBar {
     		// The tab position is sent as the state filter, so tab order must match the server's
     		// state numbering.
     		LSSendData.putJSONObject(data, "state", state);
+    		pending++;
     		LSSendData.putJSONObject(data, "user_id", myID());
     		switch (caseid) {
     		case 1://提取报废订单
@@ -259,7 +263,8 @@ public class LS2OrderList extends LSTitleBar {
 			holder.order_time_content.setText(LSSendData.getJSONString(JsonArray, position, "courier"));
 			
 			// Only mailed orders show courier fields; an empty courier name shows the submit
-			// button instead of the text block.
+			// button instead of the text block. A reused row drops the listener of its last row.
+			holder.order_text_view.setOnClickListener(null);
 			if (LSSendData.getJSONString(JsonArray, position, "courier_model").equals("快递邮寄")){
 				if (LSSendData.getJSONString(JsonArray, position, "courier_name").equals("")){
 					holder.order_button_view.setVisibility(View.VISIBLE);
@@ -276,8 +281,7 @@ public class LS2OrderList extends LSTitleBar {
 					holder.order_time_title.setText("快递单号 : ");
 					holder.order_text_view.setVisibility(View.VISIBLE);
 					holder.order_button_view.setVisibility(View.GONE);
-					// Finished orders get no new click listener, but a recycled view may still
-					// hold one set for an earlier row.
+					// Finished orders get no click listener.
 					if(!LSSendData.getJSONString(JsonArray, position, "state").equals("已完成"))
 					holder.order_text_view.setOnClickListener(new View.OnClickListener() {
 		        		@Override

@@ -85,7 +85,7 @@ public class LSGlobalList extends LSTitleBar
 		ListView listView = (ListView)findViewById(R.id.GlobalListView);
 		
 		View view = getLayoutInflater().inflate(R.layout.listview_head, null);
-		listView.addHeaderView(view);
+		listView.addHeaderView(view, null, false);
 		listView.setAdapter(new ItemAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			

@@ -33,6 +33,12 @@ public class LSLoading extends LSTitleBar
 	private LinearLayout layout;// 声明一个布局对象
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) instance = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
 		return true;

@@ -51,12 +51,12 @@ public class LSMain extends LSTitleBar {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		instance = this;
 		// 设置滑动的速度
+		mTabPager = (CustomViewPager) findViewById(R.id.tabpager);
 		try {
 			Field mField;
 			mField = ViewPager.class.getDeclaredField("mScroller");
 			mField.setAccessible(true);
 
-			mTabPager = (CustomViewPager) findViewById(R.id.tabpager);
 			// Swaps ViewPager's private mScroller for a FixedSpeedScroller through reflection, and
 			// a duration of 0 makes tab switches jump with no slide. Any reflection failure is
 			// swallowed, so the pager keeps its default scroller.

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LSSendData {
-	public static String SERVICEPATH = "http://app.service.example/";
+	public static String SERVICEPATH = "https://app.service.example/";
 	public static String PARAMPATH = "/leshou/excel/leshou.php";//参数
 
 	public static String getServicePath(String key) {
@@ -111,7 +111,7 @@ public class LSSendData {
 		try {
 			dd.put("caseid", caseid);
 			LSTitleBar.Logg("SendData:" + dd.toString());
-			sendDataSourcePost(dd.toString());
+			sendDataSourcePost(dd.toString(), handler);
 			clearJSONData(dd);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -178,8 +178,6 @@ public class LSSendData {
 	 * 将JSON的字符串转换成JSONObject对象， 若转换失败表示JSON字符串格式没对，返回 “{}”的JSONObject对象。
 	 */
 	public static JSONObject formatJSONObject(String jsonString) {
-		jsonString = jsonString.replace("'", "\"");
-
 		JSONObject tmp;
 		try {
 			tmp = new JSONObject(jsonString);
@@ -195,8 +193,6 @@ public class LSSendData {
 	 * 将JSON的字符串转换成JSONArray对象， 若转换失败表示JSON字符串格式没对，返回 “[]”的JSONArray对象。
 	 */
 	public static JSONArray formatJSONArray(String jsonString) {
-		jsonString = jsonString.replace("'", "\"");
-
 		JSONArray tmp;
 		try {
 			tmp = new JSONArray(jsonString);
@@ -399,8 +395,8 @@ public class LSSendData {
 		}
 	}
 
-	// 服务器返回data数据
-	public static void parsingData(String data, int keyCode) {
+	// 服务器返回data数据，交给发出该请求的handler
+	public static void parsingData(String data, int keyCode, Handler mhandler) {
 		LSTitleBar.Logg("服务器数据:" + data + "数据状态:" + keyCode);
 		Message message = mhandler.obtainMessage();
 		message.what = keyCode;
@@ -411,7 +407,7 @@ public class LSSendData {
 	}
 
 	// 发送数据
-	private static void sendDataSourcePost(final String string) {
+	private static void sendDataSourcePost(final String string, final Handler mhandler) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String path = getServicePath(PARAMPATH);
@@ -424,14 +420,14 @@ public class LSSendData {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				parsingData(result, 1);
+				parsingData(result, 1, mhandler);
 				finsh();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				parsingData(string, 0);
+				parsingData(string, 0, mhandler);
 				finsh();
 			}
 

@@ -992,7 +992,7 @@ public class LSTitleBar extends Activity {
 		    mColumnHorizontalScrollView.isRolling = false;
 			// Reserves 20 px per tab for the 5 px side margins plus spacing, e.g. width 1080 with
 			// 3 tabs gives (1080 - 60) / 3 = 340.
-			mItemWidth =  ( screenWidth() - count * 20 ) / count  ;
+			mItemWidth =  ( screenWidth() - count * 20 ) / Math.max(count, 1)  ;
 			
 			mColumnHorizontalScrollView.setParam(LSTitleBar.this, screenWidth() - count * 20,  mRadioGroup_content, shade_left, shade_right, null, null);
 			

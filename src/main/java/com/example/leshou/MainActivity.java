@@ -10,6 +10,15 @@ import org.json.JSONObject;
 
 public class MainActivity extends LSTitleBar {
 
+	// 延迟跳转用的handler，页面关闭时取消跳转
+	private Handler pageHandler = new Handler();
+
+	@Override
+	protected void onDestroy() {
+		pageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void resultData(JSONObject data) {
 		int caseid = Integer.parseInt(LSSendData.getJSONString(data, "caseid"));
@@ -37,7 +46,7 @@ public class MainActivity extends LSTitleBar {
 				this).build();
 		ImageLoader.getInstance().init(config);
 		getServerData();
-		Handler handler = new Handler();// 延迟跳转到主页面
+		Handler handler = pageHandler;// 延迟跳转到主页面
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {

@@ -55,6 +55,8 @@ public class ActivationTest {
 	@Test
 	public void missingFieldsAreAskedFor() {
 		LS1ActiveList page = app.start(LS1ActiveList.class, null);
+		fill(page, "13800000001", "", "LB100001"); // IMEI, and this device tells none
+		assertEquals("输入IMEI", app.answerAlert(page, true));
 		fill(page, "", "SN0001", "LB100001");
 		assertEquals("输入手机号", app.answerAlert(page, true));
 		fill(page, "13800000001", "SN0001", "");

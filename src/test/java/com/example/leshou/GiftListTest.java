@@ -73,9 +73,9 @@ public class GiftListTest {
 		JSONArray gifts = app.server.data.getJSONArray("gifts");
 		gifts.getJSONObject(2).put("cities", new JSONArray().put("福州")); // 超市购物卡 leaves 上海
 		gifts.put(new JSONObject(gifts.getJSONObject(2).toString()).put("gift_id", "5")
-				.put("gift_name", "家电抵用券").put("cities", new JSONArray().put("上海")));
+				.put("gift_name", "Joe's 家电抵用券").put("cities", new JSONArray().put("上海")));
 		pullDown(list.findViewById(R.id.pull_refresh_view));
-		waitForText(list, "家电抵用券");
+		waitForText(list, "Joe's 家电抵用券");
 		String shown = Driver.texts(list);
 		assertFalse(shown.contains("超市购物卡"));
 		assertFalse(shown.contains("咖啡券"));
@@ -83,8 +83,15 @@ public class GiftListTest {
 
 		gifts.remove(4);
 		pullDown(list.findViewById(R.id.pull_refresh_view));
-		Driver.waitFor(() -> !Driver.texts(list).contains("家电抵用券"));
+		Driver.waitFor(() -> !Driver.texts(list).contains("Joe's 家电抵用券"));
 		assertTrue(Driver.texts(list).contains("暂无礼券"));
+	}
+
+	@Test
+	public void opensWithNoKindsCachedYet() {
+		Driver.pref("ScrapKindJsonArray", "[]");
+		LS1GiftList list = app.start(LS1GiftList.class, null);
+		assertEquals(0, ((ViewGroup) list.findViewById(R.id.mRadioGroup_content)).getChildCount());
 	}
 
 	static void pullDown(View view) {

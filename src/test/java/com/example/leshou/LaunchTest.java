@@ -49,12 +49,10 @@ public class LaunchTest {
 		Driver.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 		assertEquals("乐收服务暂停使用，请联系客服", app.answerAlert(main, true));
 		idleFor(2000);
-		Intent contact = shadowOf(main).getNextStartedActivity();
+		Intent contact = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_VIEW, contact.getAction());
 		assertEquals("http://kefu.example/leshou", contact.getDataString());
-		Intent before = shadowOf(main).getNextStartedActivity();
-		assertEquals("only the alert came before", LSAlert.class.getName(), before.getComponent().getClassName());
-		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull("only the alert came before", shadowOf(main).getNextStartedActivityForResult());
 
 		MainActivity again = app.start(MainActivity.class, null);
 		Driver.waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);

@@ -3,6 +3,7 @@ package com.example.leshou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -22,8 +23,10 @@ public class MyCardsTest {
 	public void setUp() {
 		Driver.login("1");
 		LS1ActiveList activate = app.start(LS1ActiveList.class, null);
-		ActivationTest.fill(activate, "13800000001", "SN0001", "LB100001");
-		app.awaitOpen(activate, LS1SubmitSuccess.class);
+		for (String n : new String[] { "1", "2" }) {
+			ActivationTest.fill(activate, "1380000000" + n, "SN000" + n, "LB10000" + n);
+			app.awaitOpen(activate, LS1SubmitSuccess.class);
+		}
 	}
 
 	@Test
@@ -45,6 +48,10 @@ public class MyCardsTest {
 		LS2MyLebaoList again = app.open(done, LS2MyLebaoList.class);
 		Driver.waitFor(() -> Driver.texts(again).contains("LB100001"));
 		assertEquals("订单", button(again).getText().toString());
+		ListView list = again.findViewById(R.id.GiftListView);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list); // reused for LB100002, not claimed
+		assertEquals("领取", ((Button) row.findViewById(R.id.head_right)).getText().toString());
 		button(again).performClick();
 		LS2OrderList cardOrders = app.open(again, LS2OrderList.class);
 		Driver.waitFor(() -> Driver.texts(cardOrders).contains("乐保碎屏卡"));

@@ -2,10 +2,13 @@ package com.example.leshou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,8 +65,11 @@ public class OrdersTest {
 		assertFalse(Driver.texts(scrap).contains("肯德基代金券"));
 		tab(scrap, 1, "肯德基代金券");
 		assertFalse(Driver.texts(scrap).contains("电影兑换券"));
+		((ViewGroup) scrap.findViewById(R.id.mRadioGroup_content)).getChildAt(0).performClick();
+		Thread.sleep(500); // 未完成's answer is in, not yet handled, when 全部订单 is asked for
 		tab(scrap, 2, "电影兑换券");
 		assertTrue(Driver.texts(scrap).contains("肯德基代金券"));
+		assertEquals(2, scrap.adapter.getCount());
 		orders("二手订单", "MI 8");
 		orders("乐保卡订单", "乐保延保卡");
 	}
@@ -85,6 +91,26 @@ public class OrdersTest {
 		Driver.waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
 		assertTrue(app.answerAlert(info, true).startsWith("提交失败"));
 		assertFalse(Driver.texts(info).contains("已取消"));
+	}
+
+	@Test
+	public void aReusedRowTakesNoCourierEditorOfAnotherRow() throws Exception {
+		seed(2, "model", "MI 8").put("courier_name", "顺丰快递").put("courier", "SF1").put("state", "快递中");
+		seed(2, "model", "P20").put("courier_name", "顺丰快递").put("courier", "SF2").put("state", "已完成");
+		seed(2, "model", "Galaxy S9").put("courier_model", "上门回收").put("courier_name", "上门回收");
+		LS2OrderList list = orders("二手订单", "MI 8");
+		tab(list, 2, "P20");
+		ListView rows = list.findViewById(R.id.GiftListView);
+		for (String model : new String[] { "P20", "Galaxy S9" }) { // finished, and picked up at the door
+			View row = rows.getAdapter().getView(position(list, "MI 8"), null, rows);
+			rows.getAdapter().getView(position(list, model), row, rows);
+			((View) row.findViewById(R.id.ls_order_text1_title).getParent().getParent()).performClick();
+			assertNull(model, shadowOf(list).getNextStartedActivityForResult());
+		}
+	}
+
+	private static int position(LS2OrderList list, String model) {
+		for (int i = 0;; i++) if (LSSendData.getJSONString(list.JsonArray, i, "model").equals(model)) return i;
 	}
 
 	/** Opens the order list of `kind` from the main screen's orders tab and waits for `row`. */

@@ -30,7 +30,11 @@ public class TrackingTest {
 	}
 
 	private void search(String orderid) {
-		EditText field = list.findViewById(R.id.ls_seachEdit);
+		search(list, orderid);
+	}
+
+	private static void search(LS1BaobeiList page, String orderid) {
+		EditText field = page.findViewById(R.id.ls_seachEdit);
 		field.setText(orderid);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
@@ -54,6 +58,18 @@ public class TrackingTest {
 		search("99999999");
 		Driver.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
 		assertEquals("没有订单信息", app.answerAlert(list, true));
+	}
+
+	@Test
+	public void eachAnswerReachesTheScreenThatAsked() throws Exception {
+		LS1BaobeiList other = app.start(LS1BaobeiList.class, null);
+		Driver.waitFor(() -> Driver.texts(other).contains("10000002"));
+		search("10000002");
+		Thread.sleep(500); // its answer is in, not yet handled, when the other screen asks
+		search(other, "99999999");
+		LS1BaobeiInfo info = app.awaitOpen(list, LS1BaobeiInfo.class);
+		assertTrue(Driver.texts(info).contains("乐收订单 : \n10000002"));
+		assertEquals("没有订单信息", app.answerAlert(other, true));
 	}
 
 	@Test

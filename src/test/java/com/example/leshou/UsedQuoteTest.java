@@ -1,10 +1,15 @@
 package com.example.leshou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -60,10 +65,20 @@ public class UsedQuoteTest {
 		LS1UserEdit profile = app.open(sure, LS1UserEdit.class);
 		profile.findViewById(R.id.head_right).performClick(); // saving sets the address city 北京
 		app.back(profile);
+		account(sure).setText("6222000011112222");
+		sure.findViewById(R.id.submit_button).performClick();
+		assertEquals("请选择上门时间", app.answerAlert(sure, true));
 		ListView rows = sure.findViewById(R.id.UsedListView);
 		rows.getAdapter().getView(2, null, rows); // the pickup block, below the screen's fold
 		sure.gift_text_content.get(1).performClick(); // 上门时间
 		LSGlobalList dates = app.open(sure, LSGlobalList.class);
+		ListView choices = dates.findViewById(R.id.GlobalListView);
+		View head = choices.getChildAt(0); // the list's header line, which is no date
+		long time = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			choices.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 10, head.getTop() + head.getHeight() / 2f, 0));
+		for (int i = 0; i < 4; i++) Driver.idle(); // past the pressed-state delay a list click waits for
+		assertFalse(dates.isFinishing());
 		Driver.tap(dates, "下午");
 		app.back(dates);
 		account(sure).setText("6222000011112222");
@@ -72,6 +87,32 @@ public class UsedQuoteTest {
 		JSONArray orders = app.server.data.getJSONArray("orders");
 		JSONObject order = orders.getJSONObject(orders.length() - 1);
 		assertEquals("上门回收 工作日  下午", order.getString("courier_model") + " " + order.getString("courier"));
+	}
+
+	@Test
+	public void reusedRowsShowOnlyTheirOwnFaultsAndBrands() {
+		LS1UsedInfo info = info();
+		pick(info, 0, "64G");
+		pick(info, 1, "国行");
+		pick(info, 2, "有维修有故障");
+		info.findViewById(R.id.submit_button).performClick();
+		LS1UsedFault faults = app.open(info, LS1UsedFault.class);
+		ListView list = faults.findViewById(R.id.GiftListView);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.ls_button).performClick(); // 屏幕破碎
+		list.getAdapter().getView(1, row, list); // the row scrolled out and reused
+		list.getAdapter().getView(0, row, list); // and back
+		ViewGroup slot = row.findViewById(R.id.ls_used_fault1);
+		assertEquals(1, slot.getChildCount());
+		assertTrue(((CheckBox) slot.findViewById(R.id.ls_checkbox)).isChecked());
+		slot.findViewById(R.id.ls_button).performClick();
+		assertEquals("", LSSendData.getJSONString(faults.JsonObject, "device_abrasioninfo"));
+
+		LS1UsedList brands = app.start(LS1UsedList.class, null);
+		list = brands.findViewById(R.id.UsedListView);
+		row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list); // 三星 alone, the last of three brands
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.ls_used_brand_icon2).getVisibility());
 	}
 
 	@Test
