@@ -32,7 +32,6 @@ public class LSSendData {
 
 	protected static final String ACTIVITY_TAG = "LSSendData";
 	static Throwable e;
-	private static Handler mhandler;
 	
 	protected static LSTitleBar thiss = new LSTitleBar();
 	
@@ -105,7 +104,6 @@ public class LSSendData {
 
 	// 附加caseid后发送到服务器，结果通过handler返回
 	public static void serverData(Handler handler, LSState mstate, JSONObject dd) {
-		mhandler = handler;
 		int caseid = mstate.nCode;
 
 		try {

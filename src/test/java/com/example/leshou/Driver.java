@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -106,7 +108,18 @@ class Driver extends ExternalResource {
 	}
 
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		idle(50);
+	}
+
+	/** Runs the main looper with its clock moved on by `millis`. */
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Touches `view` at x 100 with each {action, y} in turn. */
+	static void touch(View view, int[]... moves) {
+		long time = SystemClock.uptimeMillis();
+		for (int[] move : moves) view.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 100, move[1], 0));
 	}
 
 	/** Lets replies from the server reach the main looper until the condition holds. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +94,7 @@ public class GiftListTest {
 	}
 
 	static void pullDown(View view) {
-		long time = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } };
-		for (int[] move : moves) view.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 100, move[1], 0));
+		Driver.touch(view, new int[] { MotionEvent.ACTION_DOWN, 20 }, new int[] { MotionEvent.ACTION_MOVE, 300 },
+				new int[] { MotionEvent.ACTION_UP, 300 });
 	}
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
 	@Rule
 	public final Driver app = new Driver();
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	@Test
 	public void allowedLaunchCachesListsAndOpensGuideFirstThenMain() {
@@ -48,7 +41,7 @@ public class LaunchTest {
 		MainActivity main = app.start(MainActivity.class, null);
 		Driver.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 		assertEquals("乐收服务暂停使用，请联系客服", app.answerAlert(main, true));
-		idleFor(2000);
+		Driver.idle(2000);
 		Intent contact = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_VIEW, contact.getAction());
 		assertEquals("http://kefu.example/leshou", contact.getDataString());
@@ -64,9 +57,9 @@ public class LaunchTest {
 	public void noNetworkAlertsAfterASecondAndRetriesOnOkAndAFailedReplyAlerts() {
 		Driver.network(false);
 		MainActivity main = app.start(MainActivity.class, null);
-		idleFor(900);
+		Driver.idle(900);
 		assertNull(shadowOf(main).peekNextStartedActivityForResult());
-		idleFor(200);
+		Driver.idle(200);
 		Driver.network(true);
 		assertEquals("请检查你的网络", app.answerAlert(main, true));
 		app.awaitOpen(main, leshouServerPager.class);

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,11 +67,8 @@ public class RulesTest {
 		PullToRefreshView pull = (PullToRefreshView) giftList("['手机']").findViewById(R.id.pull_refresh_view);
 		boolean[] refreshed = { false };
 		pull.setOnHeaderRefreshListener(view -> refreshed[0] = true);
-		long now = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 120 },
-				{ MotionEvent.ACTION_MOVE, 130 }, { MotionEvent.ACTION_UP, 130 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 50, step[1], 0));
-		}
+		Driver.touch(pull, new int[] { MotionEvent.ACTION_DOWN, 100 }, new int[] { MotionEvent.ACTION_MOVE, 120 },
+				new int[] { MotionEvent.ACTION_MOVE, 130 }, new int[] { MotionEvent.ACTION_UP, 130 });
 		assertFalse(refreshed[0]);
 		for (int i = 0; i < pull.getChildCount(); i++) {
 			if (!(pull.getChildAt(i) instanceof android.widget.ListView)) assertEquals(View.GONE, pull.getChildAt(i).getVisibility());
@@ -94,7 +87,7 @@ public class RulesTest {
 		for (int i = 0; i < 3; i++) {
 			shown[i] = ((MyAdGallery) home.findViewById(R.id.adView)).getSelectedItemPosition();
 			assertEquals(R.drawable.dot_focused, shadowOf(((ImageView) dots.getChildAt(shown[i])).getDrawable()).getCreatedFromResId());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+			Driver.idle(3000);
 		}
 		assertArrayEquals(new int[] { 0, 1, 0 }, shown);
 	}

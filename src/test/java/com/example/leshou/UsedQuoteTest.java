@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,11 +72,10 @@ public class UsedQuoteTest {
 		sure.gift_text_content.get(1).performClick(); // 上门时间
 		LSGlobalList dates = app.open(sure, LSGlobalList.class);
 		ListView choices = dates.findViewById(R.id.GlobalListView);
-		View head = choices.getChildAt(0); // the list's header line, which is no date
-		long time = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			choices.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 10, head.getTop() + head.getHeight() / 2f, 0));
-		for (int i = 0; i < 4; i++) Driver.idle(); // past the pressed-state delay a list click waits for
+		View line = choices.getChildAt(0); // the list's header line, which is no date
+		int head = line.getTop() + line.getHeight() / 2;
+		Driver.touch(choices, new int[] { MotionEvent.ACTION_DOWN, head }, new int[] { MotionEvent.ACTION_UP, head });
+		Driver.idle(200); // past the pressed-state delay a list click waits for
 		assertFalse(dates.isFinishing());
 		Driver.tap(dates, "下午");
 		app.back(dates);
