@@ -18,7 +18,7 @@ public class LS1ActiveList extends LSTitleBar {
 	protected void resultData(JSONObject jsonObject) {
 		// A missing or non-numeric caseid makes parseInt throw before any state is handled.
 		int caseid = Integer.parseInt(LSSendData.getJSONString(jsonObject, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case sendActive: {
 			String state = LSSendData.getJSONString(jsonObject, "state");
 			// Server state codes: 0 failed, 1 success, 2 already active, 3 wrong details; any
@@ -176,7 +176,7 @@ public class LS1ActiveList extends LSTitleBar {
 			alert("输入" + LSSendData.getJSONString(JsonObject, "ident"), 88881);
 		else if (isNullEmpty(active.getText().toString()))
 			alert("输入激活码", 88882);
-		else if (isLogion()) {
+		else if (isLogin()) {
 			LSSendData.putJSONObject(data, "phone", phone.getText().toString());
 			LSSendData.putJSONObject(data, "ident", LSSendData.getJSONString(JsonObject, "ident"));
 			LSSendData.putJSONObject(data, "mobile", mobile.getText().toString());
@@ -198,8 +198,8 @@ public class LS1ActiveList extends LSTitleBar {
 	}
 
 	@Override
-	public void getPageResult(int cade, String result, int state) {
-		switch (cade) {
+	public void getPageResult(int code, String result, int state) {
+		switch (code) {
 		case 88880:
 			openKeyBoard(gift_text_edit.get(0));
 			break;

@@ -22,7 +22,7 @@ public class LS1BankList extends LSTitleBar
 		// parseInt throws if "caseid" is missing or not numeric.
 		int caseid = Integer.parseInt(LSSendData
 				.getJSONString(resultJsonObject, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 
 		case getBankListResult:
 			Log("message_json LS1CityList resultData"+ resultJsonObject);
@@ -108,20 +108,20 @@ public class LS1BankList extends LSTitleBar
 	/** 控件点击事件的回调 */
 	public void onClick(View v) {
 		int id = v.getId();
-		int idRes=cn.smssdk.framework.utils.R.getIdRes(this, "ll_back");
-		int idRes2=cn.smssdk.framework.utils.R.getIdRes(this, "ivSearch");
-		int idRes3=cn.smssdk.framework.utils.R.getIdRes(this, "iv_clear");
-		if (id == idRes) { // 返回
+		int id_ll_back=cn.smssdk.framework.utils.R.getIdRes(this, "ll_back");
+		int id_ivSearch=cn.smssdk.framework.utils.R.getIdRes(this, "ivSearch");
+		int id_iv_clear=cn.smssdk.framework.utils.R.getIdRes(this, "iv_clear");
+		if (id == id_ll_back) { // 返回
 			pushOut("",0);
-		} else if (id == idRes2) { // 搜索
-			int idRes4=cn.smssdk.framework.utils.R.getIdRes(this, "llTitle");
-			findViewById(idRes4).setVisibility(View.GONE);
-			int idRes5=cn.smssdk.framework.utils.R.getIdRes(this, "llSearch");
-			findViewById(idRes5).setVisibility(View.VISIBLE);
+		} else if (id == id_ivSearch) { // 搜索
+			int id_llTitle=cn.smssdk.framework.utils.R.getIdRes(this, "llTitle");
+			findViewById(id_llTitle).setVisibility(View.GONE);
+			int id_llSearch=cn.smssdk.framework.utils.R.getIdRes(this, "llSearch");
+			findViewById(id_llSearch).setVisibility(View.VISIBLE);
 			// Clearing fires onTextChanged with an empty query, which resets the list filter.
 			etSearch.getText().clear();
 			etSearch.requestFocus();
-		} else if (id == idRes3) { // 清除搜索字串
+		} else if (id == id_iv_clear) { // 清除搜索字串
 			etSearch.getText().clear();
 		}
 	}

@@ -27,7 +27,7 @@ public class LS1BaobeiInfo extends LSTitleBar {
 		
 		// caseid must parse as an integer. A missing or non-numeric value makes parseInt throw.
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case getBaobei:{
 			
 			// The server fields are copied into the same JsonObject that getView and getBaobeiHead

@@ -24,7 +24,7 @@ public class LS1BaobeiList extends LSTitleBar {
 	@Override
 	protected void resultData(JSONObject object) {
 		int caseid = Integer.parseInt(LSSendData.getJSONString(object, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case getScrapDanList: {
 			JSONArray danlist = LSSendData.getJSONArray(object, "danlist");
 			// Rows are appended, never cleared, so a second getScrapDanList response would add its
@@ -70,7 +70,7 @@ public class LS1BaobeiList extends LSTitleBar {
 		setSearch();
 		// The order list is only requested for a logged-in user; otherwise the list stays empty
 		// but search still works.
-		if (isLogion()) {
+		if (isLogin()) {
 			LSSendData.putJSONObject(data, "state", 3);
 			LSSendData.putJSONObject(data, "user_id", myID());
 			LSSendData.serverData(handler, LSSendData.LSState.getScrapDanList, data);

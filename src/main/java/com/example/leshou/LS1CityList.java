@@ -18,7 +18,7 @@ public class LS1CityList extends LSTitleBar implements View.OnClickListener,
 	@Override
 	protected void resultData(JSONObject object) {
 		int caseid = Integer.parseInt(LSSendData.getJSONString(object, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case getCityList: {
 			Log("message_json LS1CityList resultData"+object);
 			break;

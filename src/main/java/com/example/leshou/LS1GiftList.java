@@ -116,11 +116,11 @@ public class LS1GiftList extends LSTitleBar implements PullToRefreshView.OnHeade
 			{
 				public void onClick(View v)
 				{
-					final Button imageView = (Button) v.findViewById(R.id.ls1_gift_button);
+					final Button button = (Button) v.findViewById(R.id.ls1_gift_button);
 					
 					final TranslateAnimation animation = new TranslateAnimation(0.0f, 10.0f, 0.0f, 0.0f);
 					animation.setDuration(300);
-					imageView.startAnimation(animation);
+					button.startAnimation(animation);
 					
 					animation.setAnimationListener(new Animation.AnimationListener()
 					{
@@ -163,7 +163,7 @@ public class LS1GiftList extends LSTitleBar implements PullToRefreshView.OnHeade
 	{
 		// caseid must be a numeric string; parseInt throws on anything else.
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid))
+		switch (LSSendData.LSState.getState(caseid))
 		{
 			case getGiftList:
 				// The whole list is replaced by the reply, so header and footer refresh both

@@ -28,7 +28,7 @@ public class LS1GiftSure extends LSTitleBar {
 		// must carry a numeric caseid.
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result,"caseid"));
 		
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		
 		case sendScrapInfo:
 			if (LSSendData.getJSONString(result,"state").equals("1")) {
@@ -132,7 +132,7 @@ public class LS1GiftSure extends LSTitleBar {
 		
 		if (checkInfo()) {
 
-			if (isLogion()) {
+			if (isLogin()) {
 			
 				String courier_name = "";
 				String courier = "";
@@ -239,9 +239,9 @@ public class LS1GiftSure extends LSTitleBar {
 	
 	
 	@Override
-	public void getPageResult(int cade, String result , int state) {
+	public void getPageResult(int code, String result , int state) {
 		
-		switch (cade) {
+		switch (code) {
 		case 888001:
 			if (isUpDoor()) 
 				LSSendData.putJSONObject(JsonObject, "recycleMode", "上门回收");

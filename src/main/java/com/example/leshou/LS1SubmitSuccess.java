@@ -18,7 +18,7 @@ public class LS1SubmitSuccess extends LSTitleBar{
 
 	LSSubmit submit;
 	/**
-	 * Each constant carries a numeric code; callers pass the code, and getSata maps it back.
+	 * Each constant carries a numeric code; callers pass the code, and getState maps it back.
 	 */
 	public enum LSSubmit{
 		setScrapSubmit(2001), //套餐购买提交成功
@@ -50,7 +50,7 @@ public class LS1SubmitSuccess extends LSTitleBar{
 		/**
 		 * Linear lookup over all constants; any code without a match gives null.
 		 */
-		public static LSSubmit getSata(int i){
+		public static LSSubmit getState(int i){
 			for (LSSubmit s : LSSubmit.values()){
 				if (s.toInt() == i)
 					return s;

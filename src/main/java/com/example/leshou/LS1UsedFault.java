@@ -155,14 +155,14 @@ public class LS1UsedFault extends LSTitleBar{
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						Button button = (Button)buttonView.getTag();
 						if (isChecked){
-							LS1UsedFault.this.chickCheckBox(button.getText().toString(), true);
+							LS1UsedFault.this.checkCheckBox(button.getText().toString(), true);
 							button.setBackgroundResource(R.drawable.shape_green);
 							// Padding is set again after setBackgroundResource because a new
 							// background can reset it.
 							button.setPadding(px(10), px(30), px(10), px(30));
 						}
 						else{
-							LS1UsedFault.this.chickCheckBox(button.getText().toString(), false);
+							LS1UsedFault.this.checkCheckBox(button.getText().toString(), false);
 							button.setBackgroundResource(R.drawable.shape_gray);
 							button.setPadding(px(10), px(30), px(10), px(30));
 						}
@@ -178,7 +178,7 @@ public class LS1UsedFault extends LSTitleBar{
 	 * Keeps the ticked list in step and rewrites device_abrasioninfo as a comma-joined string on
 	 * every change.
 	 */
-	public void chickCheckBox(String string, boolean isChecked){
+	public void checkCheckBox(String string, boolean isChecked){
 		if (isChecked)
 			abrasioninfoArray.put(string);
 		else

@@ -31,13 +31,13 @@ public class LS1UsedInfo extends LSTitleBar {
 	JSONArray deviceAbrasion;
 
 	@Override
-	protected void resultData(JSONObject reslutJSON) {
+	protected void resultData(JSONObject resultJSON) {
 		// The caseid in the reply picks which request this result answers; only getUsedDataList is
 		// handled, anything else falls through to break.
-		int caseid = Integer.parseInt(LSSendData.getJSONString(reslutJSON,"caseid"));
-		switch(LSSendData.LSState.getSata(caseid)){
+		int caseid = Integer.parseInt(LSSendData.getJSONString(resultJSON,"caseid"));
+		switch(LSSendData.LSState.getState(caseid)){
 		case getUsedDataList:
-			JsonArray = LSSendData.getJSONArray(reslutJSON, "used_list");
+			JsonArray = LSSendData.getJSONArray(resultJSON, "used_list");
 			if(notNullEmpty(JsonArray)){
 				// Entry 0 is the default selection, so device_modelid starts at 0 whenever the
 				// list is non-empty.
@@ -71,11 +71,11 @@ public class LS1UsedInfo extends LSTitleBar {
 			
 			// These four arrays are read as parallel lists: entry i of a column array names the
 			// model-row key that decides whether entry i of the matching list applies.
-			channelArray = LSSendData.getJSONArray(reslutJSON, "channel_list");
-			abrasionArray = LSSendData.getJSONArray(reslutJSON, "abrasion_list");
+			channelArray = LSSendData.getJSONArray(resultJSON, "channel_list");
+			abrasionArray = LSSendData.getJSONArray(resultJSON, "abrasion_list");
 			
-			channelColumnArray = LSSendData.getJSONArray(reslutJSON, "channel_column");
-			abrasionColumnArray = LSSendData.getJSONArray(reslutJSON, "abrasion_column");
+			channelColumnArray = LSSendData.getJSONArray(resultJSON, "channel_column");
+			abrasionColumnArray = LSSendData.getJSONArray(resultJSON, "abrasion_column");
 			// The adapter shows JsonObject fields, so it is refreshed after device_model is
 			// written.
 			adapter.notifyDataSetChanged();
@@ -238,7 +238,7 @@ public class LS1UsedInfo extends LSTitleBar {
 			ls_cell_body.addView(ls_cell_title);
 			
 			// The shared view lists are rebuilt on every getView, so index i matches the position
-			// of the row just added and the tag used by chickCell.
+			// of the row just added and the tag used by clickCell.
 			gift_text_icon.clear();
 			gift_text_title.clear();
 			gift_text_content.clear();
@@ -266,7 +266,7 @@ public class LS1UsedInfo extends LSTitleBar {
 				gift_text_content.get(i).setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
-						chickCell(intValue(arg0.getTag().toString()));
+						clickCell(intValue(arg0.getTag().toString()));
 					}
 					
 				});
@@ -280,7 +280,7 @@ public class LS1UsedInfo extends LSTitleBar {
 	/**
 	 * tag is the row index from getView: 0 model, 1 purchase channel, 2 abrasion.
 	 */
-	public void chickCell(int tag){
+	public void clickCell(int tag){
 		JSONObject deviceDic;
 		int modelid;
 
@@ -316,8 +316,8 @@ public class LS1UsedInfo extends LSTitleBar {
 	
 	
 	@Override
-	public void getPageResult(int cade, String dataString, int type) {
-		switch (cade) {
+	public void getPageResult(int code, String dataString, int type) {
+		switch (code) {
 		case 888888:
 			break;
 

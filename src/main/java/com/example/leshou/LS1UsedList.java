@@ -57,7 +57,7 @@ public class LS1UsedList extends LSTitleBar {
 	
 	/**
 	 * Finds the brand list entry whose name equals this handset's brand; the loop index then
-	 * becomes the tag passed to chickImage.
+	 * becomes the tag passed to clickImage.
 	 */
 	public void buyPhone(){
 		String brand = null;
@@ -73,7 +73,7 @@ public class LS1UsedList extends LSTitleBar {
 		// brand stays null when no entry matches, including an empty list.
 		if(brand!=null){
 			buyDevice = "1";
-			chickImage(i);
+			clickImage(i);
 		}else{
 			alert("此手机暂时不支持回收!");
 		}
@@ -103,7 +103,7 @@ public class LS1UsedList extends LSTitleBar {
 		Log("点击:"+position);
 	}
 	
-	public void chickImage(int tag){
+	public void clickImage(int tag){
 		String brand = LSSendData.getJSONString(LSSendData.getJSONObject(JsonArray, tag), "brand");
 
 		// data carries brand and buyDevice to LS1UsedInfo, which only requests models when brand
@@ -146,7 +146,7 @@ public class LS1UsedList extends LSTitleBar {
 					@Override
 					public void onClick(View arg0) {
 						buyDevice = "0";
-						chickImage(intValue(arg0.getTag().toString()));
+						clickImage(intValue(arg0.getTag().toString()));
 					}});
 				
 				holder.icon_2 = ((ImageView)view.findViewById(R.id.ls_used_brand_icon2));
@@ -154,7 +154,7 @@ public class LS1UsedList extends LSTitleBar {
 					@Override
 					public void onClick(View arg0) {
 						buyDevice = "0";
-						chickImage(intValue(arg0.getTag().toString()));
+						clickImage(intValue(arg0.getTag().toString()));
 					}});
 				view.setTag(holder);
 			} else {

@@ -38,7 +38,7 @@ public class LS1UsedMoSun extends LSTitleBar{
 		// switch is reached.
 		int caseid = Integer.valueOf(LSSendData.getJSONString(result, "caseid"));
 		
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case getUsedDataList:{
 			this.JsonArray = LSSendData.getJSONArray(result, "used_list");
 			// Only the first entry of used_list fills the model row, and its modelid is fixed at
@@ -185,14 +185,14 @@ public class LS1UsedMoSun extends LSTitleBar{
 				LS1UsedMoSun.this.gift_text_title.get(i).setText(stringArray[1]);
 
 				LS1UsedMoSun.this.gift_text_content.get(i).setText(LSSendData.getJSONString(LS1UsedMoSun.this.JsonObject, stringArray[2]));
-				// The tag holds the row index (0 model, 1 channel, 2 wear), which chickCell
+				// The tag holds the row index (0 model, 1 channel, 2 wear), which clickCell
 				// switches on.
 				LS1UsedMoSun.this.gift_text_content.get(i).setTag(i);
 				drawTextViewImage(2, "ls_cell_icon", LS1UsedMoSun.this.gift_text_content.get(i));//设置图片
 				LS1UsedMoSun.this.gift_text_content.get(i).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						chickCell(intValue(arg0.getTag().toString()));
+						clickCell(intValue(arg0.getTag().toString()));
 					}
 				});
 				i++;
@@ -253,7 +253,7 @@ public class LS1UsedMoSun extends LSTitleBar{
 		Log("点击:" + position);
 	}
 	
-	public void chickCell(int tag) {//点击跳转函数
+	public void clickCell(int tag) {//点击跳转函数
 		switch (tag) {
 		case 0:
 			pushGlobalData(this.JsonArray, this.JsonObject, LSGlobalList.LSPState.setModelList);
@@ -281,7 +281,7 @@ public class LS1UsedMoSun extends LSTitleBar{
 	}
 	
 	@Override
-	public void getPageResult(int cade, String result, int state) {//跳转页面数据
+	public void getPageResult(int code, String result, int state) {//跳转页面数据
 			// The picker returns the whole JsonObject, which replaces the current one and keeps
 			// any field it changed.
 			this.JsonObject = LSSendData.formatJSONObject(result);

@@ -29,7 +29,7 @@ public class LS1UsedSure extends LSTitleBar {
 	@Override
 	protected void resultData(JSONObject result) {
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 			case sendUsedInfo:{
 				if(LSSendData.getJSONString(result, "state").equals("1")){
 					String order = LSSendData.getJSONString(result, "order");
@@ -109,7 +109,7 @@ public class LS1UsedSure extends LSTitleBar {
 	public void submit_button(View v){
 		// The order is built only after checkInfo passes and the user is logged in.
 		if(checkInfo()){
-			if(isLogion()){
+			if(isLogin()){
 				// The courier fields are filled only for door-to-door pickup and are sent empty
 				// otherwise.
 				String courier_name = "", courier = "";
@@ -193,7 +193,7 @@ public class LS1UsedSure extends LSTitleBar {
 	}
 	
 	public String getInfo(){
-		if(isLogion()){
+		if(isLogin()){
 			String name = LSSendData.getJSONString(myData(), "name");
 			if(isNullEmpty(name)){
 				// The account holder hint includes the user's name only when the user is logged in
@@ -212,8 +212,8 @@ public class LS1UsedSure extends LSTitleBar {
 	}
 	
 	@Override
-	public void getPageResult(int cade, String result, int state) {
-		switch (cade) {
+	public void getPageResult(int code, String result, int state) {
+		switch (code) {
 			case 888001: {
 				// After the user edit page returns, the recycle mode is derived again from
 				// isUpDoor instead of being kept.
@@ -269,10 +269,9 @@ public class LS1UsedSure extends LSTitleBar {
 			// looked up in the abrasion array to find its column.
 			String[] abrasion_array = MethodClass.stringAnalytical(LSSendData.getJSONString(JsonObject, "device_abrasioninfo"), ",");
 			int abrasion_price = 0;
-			for (String abrasion1 : abrasion_array) {
-				int abrasion_id = MethodClass.containsIndex(abrasionArray, abrasion1);
-				int abrasion_p = intValue(LSSendData.getJSONString(deviceDic, LSSendData.getJSONString(abrasionColumnArray, abrasion_id)));
-				abrasion_price += abrasion_p;
+			for (String abrasionName : abrasion_array) {
+				int abrasion_id = MethodClass.containsIndex(abrasionArray, abrasionName);
+				abrasion_price += intValue(LSSendData.getJSONString(deviceDic, LSSendData.getJSONString(abrasionColumnArray, abrasion_id)));
 			}
 			// Continuing the example, faults worth 150 and 100 bring 800 down to 550. The quote is
 			// clamped at 0 so a large deduction cannot give a negative price.

@@ -34,7 +34,7 @@ public class LS2MyGiftList extends LSTitleBar {
 		// parseInt throw.
 		int caseid = Integer.parseInt(LSSendData.getJSONString(httpResult, "caseid"));
 		
-		switch(LSSendData.LSState.getSata(caseid))
+		switch(LSSendData.LSState.getState(caseid))
 		{
 		case getMyGiftList:{
 			//追加服务器返回的礼券数据

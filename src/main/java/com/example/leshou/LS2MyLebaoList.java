@@ -30,7 +30,7 @@ public class LS2MyLebaoList extends LSTitleBar{
 	 */
 	protected void resultData(JSONObject result) {
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case getActiveListResult:
 			JSONArray activeinfo = LSSendData.getJSONArray(result, "activeinfo");
 			// New entries are appended to the existing list, so a repeated reply adds duplicate

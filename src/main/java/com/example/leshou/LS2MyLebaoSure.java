@@ -29,7 +29,7 @@ public class LS2MyLebaoSure extends LSTitleBar{
 	protected void resultData(JSONObject result) {
 		// Integer.parseInt throws if "caseid" is missing or not a number.
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case sendActiveInfo:
             if(LSSendData.getJSONString(result, "state").equals("1")){
             	String order=LSSendData.getJSONString(result, "order");
@@ -228,8 +228,8 @@ public class LS2MyLebaoSure extends LSTitleBar{
 		pushGlobalData(JsonObject, LSPState.setRecycleDateList);
 	}
 	@Override
-	public void getPageResult(int cade, String result, int state) {
-		switch (cade) {
+	public void getPageResult(int code, String result, int state) {
+		switch (code) {
 		// Returning from the user editor recomputes the recycle mode, since isUpDoor() may give a
 		// different answer after the user data changed.
 		case 888001:

@@ -34,7 +34,7 @@ public class LS2OrderInfo extends LSTitleBar {
 		// kind used for layout and the cancel request.
 		int caseid = Integer.parseInt(LSSendData.getJSONString
 				(jsonObject, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case sendCancelInfo:
 			// Only a reply state of "1" counts as success; the local copy is then marked cancelled
 			// and the right title button is dropped so the order cannot be cancelled twice.
@@ -176,9 +176,7 @@ public class LS2OrderInfo extends LSTitleBar {
 									LinearLayout layout = (LinearLayout) layout_mail_view
 											.findViewById(R.id.ls_user_cell);
 									int i = 0;
-									String[] text;
-									for (String[] text2 : getMailInfoArrayString()) {
-										text = text2;
+									for (String[] text : getMailInfoArrayString()) {
 										View ls_dan_text = getLayoutInflater().inflate(R.layout.gift_quan_text, null);
 										gift_text_icon.add((ImageView)ls_dan_text.findViewById(R.id.ls_dan_icon));
 										gift_text_title.add((TextView)ls_dan_text.findViewById(R.id.ls_dan_title));
@@ -314,8 +312,8 @@ public class LS2OrderInfo extends LSTitleBar {
 						case 1:
 							// The first pass adds all line views so the second pass can index them
 							// by position i.
-							for (String[] text3 : getScrapInfoArrayString()) {
-								LoggObject(text3);
+							for (String[] text : getScrapInfoArrayString()) {
+								LoggObject(text);
 								View ls_dan_text = getLayoutInflater().inflate(R.layout.gift_quan_text, null);
 								gift_text_icon.add((ImageView)ls_dan_text.findViewById(R.id.ls_dan_icon));
 								gift_text_title.add((TextView)ls_dan_text.findViewById(R.id.ls_dan_title));
@@ -344,8 +342,8 @@ public class LS2OrderInfo extends LSTitleBar {
 							}
 							return convertView;
 						case 2:
-							for (String[] text3 : getUsedInfoArrayString()) {
-								LoggObject(text3);
+							for (String[] text : getUsedInfoArrayString()) {
+								LoggObject(text);
 								View ls_dan_text = getLayoutInflater().inflate(R.layout.gift_quan_text, null);
 								gift_text_icon.add((ImageView)ls_dan_text.findViewById(R.id.ls_dan_icon));
 								gift_text_title.add((TextView)ls_dan_text.findViewById(R.id.ls_dan_title));
@@ -368,8 +366,8 @@ public class LS2OrderInfo extends LSTitleBar {
 							}
 							return convertView;
 						case 3:
-							for (String[] text3 : getLebaoInfoArrayString()) {
-								LoggObject(text3);
+							for (String[] text : getLebaoInfoArrayString()) {
+								LoggObject(text);
 								View ls_dan_text = getLayoutInflater().inflate(R.layout.gift_quan_text, null);
 								gift_text_icon.add((ImageView)ls_dan_text.findViewById(R.id.ls_dan_icon));
 								gift_text_title.add((TextView)ls_dan_text.findViewById(R.id.ls_dan_title));
@@ -435,10 +433,10 @@ public class LS2OrderInfo extends LSTitleBar {
 			}
 
 			/**
-			 * cade is the request code and state 1 means confirmed or success.
+			 * code is the request code and state 1 means confirmed or success.
 			 */
-			public void getPageResult(int cade, String result, int state) {
-				switch (cade) {
+			public void getPageResult(int code, String result, int state) {
+				switch (code) {
 				case 888002:
 					if (state == 1) {
 						// 888002 replaces the whole order with the returned result, then the rows

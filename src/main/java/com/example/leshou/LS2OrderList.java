@@ -29,7 +29,7 @@ public class LS2OrderList extends LSTitleBar {
     	// This caseid is the request kind echoed by the server, not the order-type field of the
     	// same name; the three list replies share one path.
     	int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
-    	switch (LSSendData.LSState.getSata(caseid)) {
+    	switch (LSSendData.LSState.getState(caseid)) {
 		case getScrapDanList:
 		case getUsedDanList:
 		case getActiveDanList:
@@ -89,7 +89,7 @@ public class LS2OrderList extends LSTitleBar {
 			setTitleBar("乐保卡订单", "返回", "ls_titleicon1", "", "");
 			break;
 		}
-    	if (isLogion()){
+    	if (isLogin()){
     		// The array is emptied and the adapter told at once so the list never shows rows of
     		// the previous tab while the reply is pending.
     		JsonArray = LSSendData.clearJSONData(JsonArray);
@@ -163,7 +163,7 @@ public class LS2OrderList extends LSTitleBar {
 	}
 	
 	public void setCourier(int position){
-		// The row position is passed to LS2OrderNumber and comes back as cade in getPageResult,
+		// The row position is passed to LS2OrderNumber and comes back as code in getPageResult,
 		// which writes the edited row back at that index.
 		LSSendData.putJSONObject(data, "data", LSSendData.getJSONObject(JsonArray, position));
     	LSSendData.putJSONObject(data, "caseid",caseid);
@@ -171,11 +171,11 @@ public class LS2OrderList extends LSTitleBar {
 	}
 	
 	@Override
-	public void getPageResult(int cade, String result, int state) {
+	public void getPageResult(int code, String result, int state) {
 		// State 1 means the courier screen saved; any other state leaves the row as it was.
 		if(state==1){
 			Log("保存");
-			LSSendData.putJSONArray(JsonArray, cade, result);
+			LSSendData.putJSONArray(JsonArray, code, result);
 			adapter.notifyDataSetChanged();
 		}else{
 			Log("取消");

@@ -82,7 +82,7 @@ public class LS2OrderNumber extends LSTitleBar {
     protected void resultData(JSONObject result) {
     	try {
 			int caseid = result.getInt("caseid");
-			switch (LSSendData.LSState.getSata(caseid)) {
+			switch (LSSendData.LSState.getState(caseid)) {
 			case sendCourierInfo:
 				int state = intValue(LSSendData.getJSONString(result, "state"));
 				// Only on server state 1 is the edited row updated locally and marked in transit,

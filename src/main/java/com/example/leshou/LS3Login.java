@@ -63,8 +63,8 @@ public class LS3Login extends LSTitleBar {
     	pushIn(LS3Register.class, JsonObject);
     }
 	@Override
-	public void getPageResult(int cade, String result, int state) {
-		switch(cade){
+	public void getPageResult(int code, String result, int state) {
+		switch(code){
 		// These codes match the alerts in login_button, so the keyboard reopens on whichever field
 		// was empty.
 		case 88880:
@@ -84,7 +84,7 @@ public class LS3Login extends LSTitleBar {
 		// caseid comes back as a string, and a missing or non-numeric value throws here before the
 		// switch runs.
 		int caseid = Integer.parseInt(LSSendData.getJSONString(json, "caseid"));
-		switch(LSState.getSata(caseid)){
+		switch(LSState.getState(caseid)){
 		case sendLogin:
 			// Only a state of "1" counts as success; any other value shows the error alert.
 			if(LSSendData.getJSONString(json, "state").equals("1")){

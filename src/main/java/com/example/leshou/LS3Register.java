@@ -17,7 +17,7 @@ public class LS3Register extends LSTitleBar{
 		// caseid must be a numeric string; Integer.parseInt throws NumberFormatException if it is
 		// missing or not a number.
 		int caseid=Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case sendRegister: //注册
 			Log("注册");
 			if(LSSendData.getJSONString(result, "state").equals("1"))
@@ -157,38 +157,33 @@ public class LS3Register extends LSTitleBar{
 		}
 	}
 	
-	/**
-	 * The phone0/phone1 and email0/email2 pairs each look up the same view id.
-	 */
 	public void register_button(View v){
-		EditText phone0=(EditText)this.findViewById(R.id.ls_register_phone);
-		EditText phone1=(EditText)this.findViewById(R.id.ls_register_phone);
-		EditText email0=(EditText)this.findViewById(R.id.ls_register_email);
-		EditText email2=(EditText)this.findViewById(R.id.ls_register_email);
+		EditText phone=(EditText)this.findViewById(R.id.ls_register_phone);
+		EditText email=(EditText)this.findViewById(R.id.ls_register_email);
 		EditText pass1=(EditText)this.findViewById(R.id.ls_register_pass1);
 		EditText pass2=(EditText)this.findViewById(R.id.ls_register_pass2);
 		String caseid=LSSendData.getJSONString(JsonObject, "caseid");
 		JSONObject myData;
 		switch (intValue(caseid)) {
 		case 0:	
-			LSSendData.putJSONObject(JsonObject, "register_phone", phone0.getText().toString());
-			LSSendData.putJSONObject(JsonObject, "register_email",email0.getText().toString());
+			LSSendData.putJSONObject(JsonObject, "register_phone", phone.getText().toString());
+			LSSendData.putJSONObject(JsonObject, "register_email",email.getText().toString());
 			// caseid is set to 4 before the request so that, if the check passes, resultData
 			// pushes the next page at the reset step.
 			LSSendData.putJSONObject(JsonObject, "caseid", 4);
-			LSSendData.putJSONObject(data, "phone", phone0.getText().toString());
-			LSSendData.putJSONObject(data, "email", email0.getText().toString());
+			LSSendData.putJSONObject(data, "phone", phone.getText().toString());
+			LSSendData.putJSONObject(data, "email", email.getText().toString());
 			loading();
 			LSSendData.serverData(handler, LSSendData.LSState.checkForget, data);
 			break;
 		case 1:	
-			if(isNullEmpty(phone1.getText().toString()))
+			if(isNullEmpty(phone.getText().toString()))
 			{
 				alert("输入手机号",88880);
 			}
-			else if(MethodClass.isMobileNO(phone1.getText().toString()))
+			else if(MethodClass.isMobileNO(phone.getText().toString()))
 			{//检测是正确的手机号
-				LSSendData.putJSONObject(JsonObject, "register_phone", phone1.getText().toString());
+				LSSendData.putJSONObject(JsonObject, "register_phone", phone.getText().toString());
 				// Set before the async check so checkRegister can push the email step. resultData
 				// resets it to 1 either way.
 				LSSendData.putJSONObject(JsonObject, "caseid", 2);
@@ -198,17 +193,17 @@ public class LS3Register extends LSTitleBar{
 			}
 			else 
 			{
-				alert("手机号不正确"+phone1.getText().toString(),88880);
+				alert("手机号不正确"+phone.getText().toString(),88880);
 			}
 			break;
 		case 2:	
-			if(isNullEmpty(email2.getText().toString()))
+			if(isNullEmpty(email.getText().toString()))
 			{
 				alert("输入邮箱地址",88881);
 			}
-			else if(MethodClass.isEmail(email2.getText().toString()))
+			else if(MethodClass.isEmail(email.getText().toString()))
 			{//检测是正确的邮箱地址
-				LSSendData.putJSONObject(JsonObject, "register_email", email2.getText().toString());
+				LSSendData.putJSONObject(JsonObject, "register_email", email.getText().toString());
 				LSSendData.putJSONObject(JsonObject, "caseid", 3);
 				// No server check is made for email. Push the password step at once, then restore
 				// caseid 2 for this page.
@@ -265,14 +260,14 @@ public class LS3Register extends LSTitleBar{
 	}
 	
 	@Override
-	public void getPageResult(int cade, String result, int state){
+	public void getPageResult(int code, String result, int state){
 		Log(state);
 		EditText phone0;
 		EditText email0;
 		EditText pass1,pass2;
 		// Maps the code given to alert() to the field that gets the keyboard after the dialog
 		// closes.
-		switch (cade) {
+		switch (code) {
 		case 88880:	
 			phone0=(EditText)this.findViewById(R.id.ls_register_phone);
 			openKeyBoard(phone0);

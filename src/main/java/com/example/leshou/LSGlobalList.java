@@ -47,7 +47,7 @@ public class LSGlobalList extends LSTitleBar
 			return nCode;
 		}
 		
-		public static LSPState getSata(int value) {		// 根据状态码找到对应枚举
+		public static LSPState getState(int value) {		// 根据状态码找到对应枚举
 			LSPState state = null;
 			
 			for (LSPState s : LSPState.values()) {
@@ -119,9 +119,9 @@ public class LSGlobalList extends LSTitleBar
 			JSONArray thisJSONArray = new JSONArray();
 			if (notNullEmpty(JsonArray)) {
 				
-				for (int x1=0; x1<JsonArray.length(); x1++) {
-					String model = LSSendData.getJSONString(JsonArray, x1, "model");
-					String memory = LSSendData.getJSONString(JsonArray, x1, "memory");
+				for (int i=0; i<JsonArray.length(); i++) {
+					String model = LSSendData.getJSONString(JsonArray, i, "model");
+					String memory = LSSendData.getJSONString(JsonArray, i, "memory");
 					{
 						if (notNullEmpty(memory)) {
 							memory = memory +"G";

@@ -251,9 +251,7 @@ public class LSMain extends LSTitleBar {
 		gift_text_content.clear();
 		LinearLayout layout = (LinearLayout)userinfo.findViewById(R.id.ls_user_cell);
 		int i = 0;
-		String[] text;
-		for (String[] myme : getUserInfoArrayString()) {
-			text = myme;
+		for (String[] text : getUserInfoArrayString()) {
 			LinearLayout ls_dan = new LinearLayout(this);
 			View ls_dan_text = getLayoutInflater().inflate(R.layout.gift_quan_text, null);
 			ls_dan.addView(ls_dan_text, fillParentLayoutParams);
@@ -290,8 +288,7 @@ public class LSMain extends LSTitleBar {
 		gift_text_title.clear();
 		gift_text_content.clear();
 		i = 0;
-		for (String[] myme : getQuanDanInfoArrayString()) {
-			text = myme;
+		for (String[] text : getQuanDanInfoArrayString()) {
 			View ls_dan_text = getLayoutInflater().inflate(R.layout.ls_cell_info, null);
 			gift_text_icon.add((ImageView)ls_dan_text.findViewById(R.id.ls_dan_icon));
 			gift_text_title.add((TextView)ls_dan_text.findViewById(R.id.ls_dan_title));
@@ -306,8 +303,8 @@ public class LSMain extends LSTitleBar {
 			ls_dan_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String postion = v.getTag().toString();
-					ls3_button_setting(intValue(postion));
+					String position = v.getTag().toString();
+					ls3_button_setting(intValue(position));
 				}
 			});
 			i++;
@@ -327,7 +324,7 @@ public class LSMain extends LSTitleBar {
 		TextView nickname = (TextView)findViewById(R.id.nickname);
 		// When logged out, the name and icon are reset so the previous user's data is not left
 		// showing.
-		if (isLogion()) {
+		if (isLogin()) {
 			String name = LSSendData.getJSONString(myData(), "name");
 			if (notNullEmpty(name)) {
 				nickname.setText(name);
@@ -367,9 +364,7 @@ public class LSMain extends LSTitleBar {
 		gift_text_content.clear();
 		LinearLayout layout = (LinearLayout)userinfo.findViewById(R.id.ls_user_cell);
 		int i = 0;
-		String[] text;
-		for (String[] myme : getUserInfoArrayString()) {
-			text = myme;
+		for (String[] text : getUserInfoArrayString()) {
 			LinearLayout ls_dan = new LinearLayout(this);
 			View ls_dan_text = getLayoutInflater().inflate(R.layout.gift_quan_text, null);
 			ls_dan.addView(ls_dan_text, fillParentLayoutParams);
@@ -404,8 +399,7 @@ public class LSMain extends LSTitleBar {
 		gift_text_title.clear();
 		gift_text_content.clear();
 		i = 0;
-		for (String[] myme : getSettingInfoArrayString()) {
-			text = myme;
+		for (String[] text : getSettingInfoArrayString()) {
 			View ls_dan_text = getLayoutInflater().inflate(R.layout.ls_cell_info, null);
 			gift_text_icon.add((ImageView)ls_dan_text.findViewById(R.id.ls_dan_icon));
 			gift_text_title.add((TextView)ls_dan_text.findViewById(R.id.ls_dan_title));
@@ -418,8 +412,8 @@ public class LSMain extends LSTitleBar {
 			ls_dan_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String postion = v.getTag().toString();
-					ls3_button_setting(intValue(postion));
+					String position = v.getTag().toString();
+					ls3_button_setting(intValue(position));
 				}
 			});
 			i++;
@@ -428,8 +422,8 @@ public class LSMain extends LSTitleBar {
 		LinearLayout ls3_setting = (LinearLayout)findViewById(R.id.ls3_setting);
 		ls3_setting.removeAllViews();
 		// The user info block is built even when logged out, but it is attached only when
-		// isLogion() is true.
-		if (isLogion()) {
+		// isLogin() is true.
+		if (isLogin()) {
 			ls3_setting.addView(userinfo);
 		}
 		ls3_setting.addView(setting);
@@ -480,7 +474,7 @@ public class LSMain extends LSTitleBar {
 	
 
 	public void ls3_login_button(View v){
-		if (!isLogion()) {
+		if (!isLogin()) {
 			pushIn(LS3Login.class);
 		}else{
 			alert("退出登录",true);
@@ -505,11 +499,11 @@ public class LSMain extends LSTitleBar {
 	
 	//pageResult
 		@Override
-		public void getPageResult(int cade,String result,int state) {
-			// cade is the request code given to pushIn or alert. 888003 is the city list, whose
+		public void getPageResult(int code,String result,int state) {
+			// code is the request code given to pushIn or alert. 888003 is the city list, whose
 			// result is shown on the button and saved as "myCity". 900000 is the exit prompt from
 			// back_button.
-			switch (cade) {
+			switch (code) {
 			case 888003:
 				if (state == 1){
 					Button layout_button = (Button)findViewById(R.id.ls_city_button);

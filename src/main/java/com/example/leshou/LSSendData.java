@@ -33,7 +33,7 @@ public class LSSendData {
 	protected static final String ACTIVITY_TAG = "LSSendData";
 	static Throwable e;
 	
-	protected static LSTitleBar thiss = new LSTitleBar();
+	protected static LSTitleBar titleBar = new LSTitleBar();
 	
 	public enum LSState {
 
@@ -80,7 +80,7 @@ public class LSSendData {
 		}
 
 		// 通过code取状态，找不到时返回null
-		public static LSState getSata(int code) {
+		public static LSState getState(int code) {
 
 			for (LSState mstate : LSState.values()) {
 
@@ -419,17 +419,17 @@ public class LSSendData {
 					byte[] responseBody) {
 				String result = new String(responseBody);
 				parsingData(result, 1, mhandler);
-				finsh();
+				finish();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				parsingData(string, 0, mhandler);
-				finsh();
+				finish();
 			}
 
-			public void finsh() {
+			public void finish() {
 				if (LSLoading.instance != null) {
 					LSLoading.instance.finish();
 				}
@@ -444,7 +444,7 @@ public class LSSendData {
 				+ "'address':'示例大厦101室'," + "'Sheng':'广东'," + "'City':'深圳',"
 				+ "'Area':'南山区'," + "'icon':''," + "'nickname':''";
 
-		thiss.NSUserDefaults("myData", value);
+		titleBar.NSUserDefaults("myData", value);
 
 	}
     public boolean isNetworkConnected(Context context) {

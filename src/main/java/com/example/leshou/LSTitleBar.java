@@ -62,7 +62,7 @@ public class LSTitleBar extends Activity {
 			String json = msg.getData().getString("json");
 			switch (msg.what) {
 			case 0 :
-				parsingFaileResultData(LSSendData.formatJSONObject(json));
+				parsingFailResultData(LSSendData.formatJSONObject(json));
 				break;
 			case 1 :
 				parsingSuccessResultData(LSSendData.formatJSONObject(json));
@@ -134,8 +134,8 @@ public class LSTitleBar extends Activity {
 		}else{
 			// Waits one second before showing the alert; confirming it comes back as 100001, which
 			// retries getAllow.
-			Handler handlerTiem = new Handler();
-			handlerTiem.postDelayed(new Runnable() {
+			Handler handlerTime = new Handler();
+			handlerTime.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					String mess = "请检查你的网络";
@@ -146,11 +146,11 @@ public class LSTitleBar extends Activity {
 	}
 	
 
-	protected void parsingFaileResultData(JSONObject result){
+	protected void parsingFailResultData(JSONObject result){
 		LSSendData.putJSONObject(result, "success", "0");
 		// caseid must be present and numeric, otherwise parseInt throws here on the main thread.
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
-		switch (LSState.getSata(caseid)) {
+		switch (LSState.getState(caseid)) {
 		case getAllow:
 			String mess = "请检查你的网络";alert(mess);
 			break;
@@ -170,7 +170,7 @@ public class LSTitleBar extends Activity {
 		LSSendData.putJSONObject(result, "success", "1");
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
 		
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case getAllow:
 			// allow "0" means the server refuses use; contact is kept for when the user confirms
 			// the dialog.
@@ -381,7 +381,7 @@ public class LSTitleBar extends Activity {
 		LSSendData.clearJSONData(data);
 	}
 	public LSPState pushGlobalDataState() {
-	      return  LSPState.getSata(intValue(LSSendData.getJSONString(pushDataJsonObject(), "LSPState")));
+	      return  LSPState.getState(intValue(LSSendData.getJSONString(pushDataJsonObject(), "LSPState")));
 	}
 	public JSONObject pushGlobalDataObject() {
 	      return LSSendData.getJSONObject(pushDataJsonObject(), "LSPJSONObject");
@@ -404,7 +404,7 @@ public class LSTitleBar extends Activity {
 	}
 	
 	public LSSubmit pushSubmitDataState() {
-	      return  LSSubmit.getSata(intValue(LSSendData.getJSONString(pushDataJsonObject(), "LSSubmitState")));
+	      return  LSSubmit.getState(intValue(LSSendData.getJSONString(pushDataJsonObject(), "LSSubmitState")));
 	}
 	public String pushSubmitDataString() {
 	      return  LSSendData.getJSONString(pushDataJsonObject(), "LSSubmitValue");
@@ -698,7 +698,7 @@ public class LSTitleBar extends Activity {
 			
 	}
 	
-	public boolean isLogion(){
+	public boolean isLogin(){
 		String user_id = NSUserDefaults("myID");
 		return notNullEmpty(user_id);
 	}
@@ -735,7 +735,7 @@ public class LSTitleBar extends Activity {
 	}
 	
 	public String[][] getUserInfoArrayString(){
-	if ( isLogion() )
+	if ( isLogin() )
 		return new String[][]{
 			{"ls_dan_icon_12", "姓名 : ", "name"},
 			{"ls_dan_icon_3", "电话 : ", "phone"},
@@ -1122,61 +1122,61 @@ public class LSTitleBar extends Activity {
 		int resID = res.getIdentifier(name , "drawable", getPackageName()); 
 		return resID;
 	}
-	// left: 0 左, 1 上, 2 右, 3 下; 其他值清除图标
-	public void drawButtonImage(int left , String resName ,  Button Button) {
+	// direction: 0 左, 1 上, 2 右, 3 下; 其他值清除图标
+	public void drawButtonImage(int direction , String resName ,  Button button) {
 		
 		// Direction outside 0 to 3 or an empty resource name clears all compound drawables.
-		if ( !(left >= 0) || !(left <= 3) || LSSendData.isNullEmpty(resName)) {
+		if ( !(direction >= 0) || !(direction <= 3) || LSSendData.isNullEmpty(resName)) {
 			
-			Button.setCompoundDrawables(null, null, null, null);
+			button.setCompoundDrawables(null, null, null, null);
 			
 		}else{
 			
 			Drawable drawable = getResDrawable(resName);
 			// setCompoundDrawables needs explicit bounds, so the drawable's natural size is used.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			switch (left) {
+			switch (direction) {
 			case 0:
-				Button.setCompoundDrawables(drawable, null, null, null);
+				button.setCompoundDrawables(drawable, null, null, null);
 				break;
 			case 1:
-				Button.setCompoundDrawables(null, drawable, null, null);
+				button.setCompoundDrawables(null, drawable, null, null);
 				break;
 			case 2:
-				Button.setCompoundDrawables(null, null, drawable, null);
+				button.setCompoundDrawables(null, null, drawable, null);
 				break;
 			case 3:
-				Button.setCompoundDrawables(null, null, null, drawable);
+				button.setCompoundDrawables(null, null, null, drawable);
 				break;
 			default:
-				Button.setCompoundDrawables(null, null, null, null);
+				button.setCompoundDrawables(null, null, null, null);
 				break;
 			}
 		}	
 	}
 	
-	public void drawTextViewImage(int left , String resName ,  TextView TextView) {
+	public void drawTextViewImage(int direction , String resName ,  TextView textView) {
 		
-		if ( !(left >= 0) || !(left <= 3) || LSSendData.isNullEmpty(resName)) {
+		if ( !(direction >= 0) || !(direction <= 3) || LSSendData.isNullEmpty(resName)) {
 			
-			TextView.setCompoundDrawables(null, null, null, null);
+			textView.setCompoundDrawables(null, null, null, null);
 			
 		}else{
 			
 			Drawable drawable = getResDrawable(resName);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			switch (left) {
+			switch (direction) {
 			case 0:
-				TextView.setCompoundDrawables(drawable, null, null, null);
+				textView.setCompoundDrawables(drawable, null, null, null);
 				break;
 			case 1:
-				TextView.setCompoundDrawables(null, drawable, null, null);
+				textView.setCompoundDrawables(null, drawable, null, null);
 				break;
 			case 2:
-				TextView.setCompoundDrawables(null, null, drawable, null);
+				textView.setCompoundDrawables(null, null, drawable, null);
 				break;
 			case 3:
-				TextView.setCompoundDrawables(null, null, null, drawable);
+				textView.setCompoundDrawables(null, null, null, drawable);
 				break;
 			default:
 				

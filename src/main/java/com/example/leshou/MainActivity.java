@@ -22,7 +22,7 @@ public class MainActivity extends LSTitleBar {
 	@Override
 	protected void resultData(JSONObject data) {
 		int caseid = Integer.parseInt(LSSendData.getJSONString(data, "caseid"));
-		switch (LSSendData.LSState.getSata(caseid)) {
+		switch (LSSendData.LSState.getState(caseid)) {
 		case getAllow:
 			if (LSSendData.getJSONString(data, "success").equals("1")) {
 				startConfig();

@@ -6,7 +6,7 @@ public class YApp extends Application {
 
 	private int showH = 0;
 
-	public int getLabel() {
+	public int getShowH() {
 		return showH;
 	}
 

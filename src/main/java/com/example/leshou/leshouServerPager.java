@@ -133,14 +133,14 @@ public class leshouServerPager extends LSTitleBar {
 		// The frame animation and the button are looked up lazily the first time page 4 settles,
 		// because those views live in the inflated page layouts. The null checks keep this setup
 		// to once per activity.
-		if(_animaition==null)
+		if(animationDrawable==null)
 		{
 			ImageView ls_page4_tudi3=(ImageView)findViewById(R.id.ls_page4_tudi3);
 			ls_page4_tudi3.setBackgroundResource(R.anim.animation_list);  
-			_animaition = (AnimationDrawable) ls_page4_tudi3.getBackground();  
-			_animaition.setOneShot(false);
-			if(_animaition.isRunning()) _animaition.stop(); 
-			_animaition.start();  
+			animationDrawable = (AnimationDrawable) ls_page4_tudi3.getBackground();  
+			animationDrawable.setOneShot(false);
+			if(animationDrawable.isRunning()) animationDrawable.stop(); 
+			animationDrawable.start();  
 		}
 		if(submit==null)
 		{
@@ -181,13 +181,12 @@ public class leshouServerPager extends LSTitleBar {
 		}
 	}
 	
-	public void page(int page)
+	public void page(int state)
 	{
-		if(page==0)
+		if(state==0)
 		{
-			// page() receives the scroll state, not a page number. State 0 means the pager has
-			// settled. The page that was settled on is replayed each time, but overpage() runs
-			// only when the settled page differs from the last one.
+			// State 0 means the pager has settled. The page that was settled on is replayed each
+			// time, but overpage() runs only when the settled page differs from the last one.
 			if(currIndex == perIndex)
 			{
 				setAnimation(currIndex);			
@@ -199,8 +198,8 @@ public class leshouServerPager extends LSTitleBar {
 				perIndex = currIndex;
 			}
 		}  
-		else if(page == currIndex) perIndex = page;
-		else Log("当前页面:"+page);
+		else if(state == currIndex) perIndex = state;
+		else Log("当前页面:"+state);
 	}
 	
 	public void overpage(int page) 
@@ -267,13 +266,13 @@ public class leshouServerPager extends LSTitleBar {
 														{ 
 															if(currIndex ==3)
 															{
-																ImageView ls_page4_tudi1=(ImageView)findViewById(R.id.ls_page4_tudi4);
-																ls_page4_tudi1.setVisibility(View.VISIBLE);
+																ImageView ls_page4_tudi4=(ImageView)findViewById(R.id.ls_page4_tudi4);
+																ls_page4_tudi4.setVisibility(View.VISIBLE);
 																TranslateAnimation trAnimation =new TranslateAnimation(0.0f,-15.0f,0.0f,0.0f);    
 																trAnimation.setDuration(500);    
 																trAnimation.setRepeatCount(1);    
 																trAnimation.setRepeatMode(Animation.REVERSE);               
-																ls_page4_tudi1.startAnimation(trAnimation);  
+																ls_page4_tudi4.startAnimation(trAnimation);  
 																Handler handler = new Handler();
 																handler.postDelayed(new Runnable(){   
 																	@Override  
@@ -281,8 +280,8 @@ public class leshouServerPager extends LSTitleBar {
 																	{ 
 																		if(currIndex ==3)
 																		{
-																			ImageView ls_page4_tudi=(ImageView)findViewById(R.id.ls_page4_tudi5);
-																			ls_page4_tudi.setVisibility(View.VISIBLE);
+																			ImageView ls_page4_tudi5=(ImageView)findViewById(R.id.ls_page4_tudi5);
+																			ls_page4_tudi5.setVisibility(View.VISIBLE);
 																			showPage3=true;
 																		}
 																		else showPage3=true;
@@ -530,7 +529,7 @@ public class leshouServerPager extends LSTitleBar {
 
 
 
-	AnimationDrawable _animaition;
+	AnimationDrawable animationDrawable;
 	
 	protected void center() { 
 		center(true, true); 

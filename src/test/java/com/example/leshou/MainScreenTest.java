@@ -69,10 +69,10 @@ public class MainScreenTest {
 
 		Driver.tap(user, "登录");
 		assertEquals("退出登录", app.answerAlert(user, false));
-		assertTrue(user.isLogion());
+		assertTrue(user.isLogin());
 		Driver.tap(user, "登录");
 		app.answerAlert(user, true);
-		assertFalse(user.isLogion());
+		assertFalse(user.isLogin());
 		assertFalse(Driver.texts(user).contains("用户信息"));
 	}
 }
