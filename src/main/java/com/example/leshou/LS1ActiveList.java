@@ -138,7 +138,7 @@ public class LS1ActiveList extends LSTitleBar {
 			}
 			i++;
 		}
-		View view = (View) getLayoutInflater().inflate(R.layout.submit_button,
+		View view = getLayoutInflater().inflate(R.layout.submit_button,
 				null);
 		((Button) view.findViewById(R.id.submit_button)).setText("激活");
 

@@ -36,8 +36,7 @@ public class LS1BaobeiInfo extends LSTitleBar {
 			LSSendData.putJSONObject(JsonObject, "recycle_name", LSSendData.getJSONString(result, "recycle_name"));
 			LSSendData.putJSONObject(JsonObject, "orderid_time", LSSendData.getJSONString(result, "orderid_time"));
 			
-			JSONArray baobeilist = LSSendData.getJSONArray(result, "baobeilist");
-			JsonArray = baobeilist;
+			JsonArray = LSSendData.getJSONArray(result, "baobeilist");
 			
 			refresh();
 			
@@ -223,7 +222,7 @@ public class LS1BaobeiInfo extends LSTitleBar {
 		@Override
 	    public String getGroupTitle(int group)
 	    {
-	       	return titles.size() != 0 ? titles.get(group).toString() : null;
+	       	return titles.size() != 0 ? titles.get(group) : null;
 	    }
 
 		@Override
@@ -333,7 +332,7 @@ public class LS1BaobeiInfo extends LSTitleBar {
 				}
 				
 				gift_text_title.get(0).setText(LSSendData.getJSONString(info, "info"));
-				gift_text_content.get(0).setText(MethodClass.getStrTime(LSSendData.getJSONString(info, "time")+"", "yyyy-MM-dd HH:mm:ss"));
+				gift_text_content.get(0).setText(MethodClass.getStrTime(LSSendData.getJSONString(info, "time"), "yyyy-MM-dd HH:mm:ss"));
 			
 			return ll;
 		}
@@ -341,12 +340,12 @@ public class LS1BaobeiInfo extends LSTitleBar {
 		
 		public View getBaobeiHead(){
 			
-			View ls_baobei_head = (View)getLayoutInflater().inflate(R.layout.ls_baobei_head, null);
+			View ls_baobei_head = getLayoutInflater().inflate(R.layout.ls_baobei_head, null);
 			
 			LinearLayout ls_baobei_left_LinearLayout = (LinearLayout)ls_baobei_head.findViewById(R.id.ls_baobei_left_LinearLayout);
 			TextView ls_baobei_city = (TextView)ls_baobei_left_LinearLayout.findViewById(R.id.ls_baobei_city);
 			
-			String[] add = getAddressInfo(LSSendData.getJSONString(JsonObject, "address").toString());
+			String[] add = getAddressInfo(LSSendData.getJSONString(JsonObject, "address"));
 			// The header shows add[2] and falls back to add[1] when add[2] is empty. This needs
 			// getAddressInfo to return at least three entries.
 			if (add[2].equals("")) {

@@ -201,8 +201,7 @@ public class LS1BaobeiList extends LSTitleBar {
 				// the third row holds a timestamp that is shown formatted
 				if (count == 2)
 					holder.gift_text_content.get(count).setText(
-							MethodClass.getStrTime(""
-									+ LSSendData.getJSONString(JsonArray,
+							MethodClass.getStrTime(LSSendData.getJSONString(JsonArray,
 											position, text[2]), "yyyy-MM-dd HH:mm:ss"));
 				count++;
 			}

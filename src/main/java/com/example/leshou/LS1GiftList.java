@@ -68,8 +68,7 @@ public class LS1GiftList extends LSTitleBar implements PullToRefreshView.OnHeade
 			View view = convertView;
 			if (view == null)
 			{
-				LinearLayout linearLayout = new LinearLayout(LS1GiftList.this);
-				view = linearLayout;
+				view = new LinearLayout(LS1GiftList.this);
 			}
 			final ViewHolder holder;
 			// Tests convertView rather than view, because view was replaced with a fresh

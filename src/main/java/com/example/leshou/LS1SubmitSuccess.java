@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -157,7 +156,7 @@ public class LS1SubmitSuccess extends LSTitleBar{
 	 * @param string
 	 */
 	public void setCoder(String string){
-		((RelativeLayout)findViewById(R.id.ls_submit_order_layout)).setVisibility(View.VISIBLE);
+		findViewById(R.id.ls_submit_order_layout).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.ls_submit_order)).setText(string);
 	}
 	
@@ -166,7 +165,7 @@ public class LS1SubmitSuccess extends LSTitleBar{
 	 * @param string
 	 */
 	public void setInfo(String string){
-		((RelativeLayout)findViewById(R.id.ls_submit_info_layout)).setVisibility(View.VISIBLE);
+		findViewById(R.id.ls_submit_info_layout).setVisibility(View.VISIBLE);
 		JSONObject NSdata = NSUserDefaultsJSONObject("MailInfoJsonObject");
 		// Any value other than "快递邮寄" falls to the door-service text, including an empty second
 		// field.

@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +29,7 @@ public class LS1UsedFault extends LSTitleBar{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ls1_giftlist);
-		((RelativeLayout)findViewById(R.id.ls1_giftlist)).setBackgroundColor(Color.WHITE);
+		findViewById(R.id.ls1_giftlist).setBackgroundColor(Color.WHITE);
 		setTitleBar("故障信息", "返回", "ls_titleicon1");
 		// The same object is later sent to LS1UsedSure, so the selections written into it travel
 		// on.

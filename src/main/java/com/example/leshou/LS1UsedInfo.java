@@ -138,8 +138,7 @@ public class LS1UsedInfo extends LSTitleBar {
 		
 		//底部按钮
 		View view = getLayoutInflater().inflate(R.layout.submit_button, null);	
-		Button chickButton = ((Button)view.findViewById(R.id.submit_button));
-		chickButton.setText("确定");
+		((Button)view.findViewById(R.id.submit_button)).setText("确定");
 		
 		listView.addFooterView(view);		
 		
@@ -307,8 +306,7 @@ public class LS1UsedInfo extends LSTitleBar {
 			
 			break;
 		case 2:
-			String devceAbrasion = "['无维修无故障','有维修有故障']";
-			pushGlobalData(LSSendData.formatJSONArray(devceAbrasion),JsonObject,LSGlobalList.LSPState.setMosunList);
+			pushGlobalData(LSSendData.formatJSONArray("['无维修无故障','有维修有故障']"),JsonObject,LSGlobalList.LSPState.setMosunList);
 			break;
 		}
 	}

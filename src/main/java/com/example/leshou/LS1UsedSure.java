@@ -259,7 +259,7 @@ public class LS1UsedSure extends LSTitleBar {
 		int channel_id = MethodClass.containsIndex(channelArray, channel);
 		int channel_percent = intValue(LSSendData.getJSONString(deviceDic, LSSendData.getJSONString(channelColumnArray, channel_id)));
 		// For example, a base price of 1000 at a channel percentage of 80 gives 800.
-		price = ((float)channel_percent * price) / 100.0f;
+		price = (channel_percent * price) / 100.0f;
 		// The deduction step runs only when the wear text differs from the no-repair, no-fault
 		// value.
 		if(!abrasion.equals("无维修无故障")){
@@ -275,7 +275,7 @@ public class LS1UsedSure extends LSTitleBar {
 			}
 			// Continuing the example, faults worth 150 and 100 bring 800 down to 550. The quote is
 			// clamped at 0 so a large deduction cannot give a negative price.
-			price -= (float)abrasion_price;
+			price -= abrasion_price;
 			if(price < 0){
 				price = 0;
 			}

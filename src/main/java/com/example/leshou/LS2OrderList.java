@@ -34,13 +34,11 @@ public class LS2OrderList extends LSTitleBar {
 		case getUsedDanList:
 		case getActiveDanList:
 			JSONArray danlist = LSSendData.getJSONArray(result, "danlist");
-			JSONObject json;
 			if (--pending > 0) break;
 			// Rows are appended, so the list must have been emptied in getDanList before the
 			// request went out, or a tab switch would show old and new rows together.
 			for (int i = 0; i < danlist.length(); i++) {
-				json = LSSendData.getJSONObject(danlist, i);
-				JsonArray.put(json);
+				JsonArray.put(LSSendData.getJSONObject(danlist, i));
 			}
 			adapter.notifyDataSetChanged();
 			break;

@@ -53,8 +53,7 @@ public class LSMain extends LSTitleBar {
 		// 设置滑动的速度
 		mTabPager = (CustomViewPager) findViewById(R.id.tabpager);
 		try {
-			Field mField;
-			mField = ViewPager.class.getDeclaredField("mScroller");
+			Field mField = ViewPager.class.getDeclaredField("mScroller");
 			mField.setAccessible(true);
 
 			// Swaps ViewPager's private mScroller for a FixedSpeedScroller through reflection, and

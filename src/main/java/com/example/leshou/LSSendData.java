@@ -121,8 +121,7 @@ public class LSSendData {
 	 */
 	public static JSONObject clearJSONData(JSONObject jsonData) {
 		Iterator<?> ito = jsonData.keys();
-		ArrayList<String> key_arr = null;
-		key_arr = new ArrayList<String>();
+		ArrayList<String> key_arr = new ArrayList<String>();
 		for (; ito.hasNext();) {
 			String key = ito.next().toString();
 			key_arr.add(key);
@@ -159,8 +158,7 @@ public class LSSendData {
 	 */
 	public static String[] keyJSONObject(JSONObject jsonData) {
 		Iterator<?> ito = jsonData.keys();
-		ArrayList<String> key_arr = null;
-		key_arr = new ArrayList<String>();
+		ArrayList<String> key_arr = new ArrayList<String>();
 		for (; ito.hasNext();) {
 			String key = ito.next().toString();
 			key_arr.add(key);
@@ -222,7 +220,7 @@ public class LSSendData {
 	public static String getJSONString(JSONObject jsonObject, String key) {
 		String tmp;
 		try {
-			tmp = jsonObject.getString(key).toString();
+			tmp = jsonObject.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LSTitleBar.Logg("getJSONString方法:获取JSONObject : " + key + "值失败");
@@ -238,7 +236,7 @@ public class LSSendData {
 	public static String getJSONString(JSONArray jsonArray, int index) {
 		String tmp;
 		try {
-			tmp = jsonArray.getString(index).toString();
+			tmp = jsonArray.getString(index);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LSTitleBar.Logg("getJSONString方法:获取jsonArray : " + index + "值失败");

@@ -138,8 +138,7 @@ public class LSTitleBar extends Activity {
 			handlerTime.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					String mess = "请检查你的网络";
-					alert(mess,100001);
+					alert("请检查你的网络",100001);
 				}
 			}, 1000);
 		}
@@ -152,7 +151,7 @@ public class LSTitleBar extends Activity {
 		int caseid = Integer.parseInt(LSSendData.getJSONString(result, "caseid"));
 		switch (LSState.getState(caseid)) {
 		case getAllow:
-			String mess = "请检查你的网络";alert(mess);
+			alert("请检查你的网络");
 			break;
 	default:
 			break;
@@ -453,14 +452,12 @@ public class LSTitleBar extends Activity {
 	
 	public String getPhoneIMEI() {   
 	    TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);   
-	    String imei = mTm.getDeviceId();   
-	    return imei;   
+	    return mTm.getDeviceId();   
 	}
 	
 	public int getPhoneType(){
 		 TelephonyManager  mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		 int type = mTm.getPhoneType();
-		 return type;
+		 return mTm.getPhoneType();
 	}
 	
 	public String getPhoneIdent(){
@@ -602,7 +599,7 @@ public class LSTitleBar extends Activity {
 		// The shared data object is saved here and not cleared afterwards, so its fields stay set
 		// for the next caller.
 		NSUserDefaults("myData", data.toString());
-		String user_id = LSSendData.getJSONString(((JSONObject) json), "user_id");
+		String user_id = LSSendData.getJSONString(object, "user_id");
 		if (notNullEmpty(user_id)) {
 			NSUserDefaults("myID", user_id);
 		}
@@ -869,9 +866,7 @@ public class LSTitleBar extends Activity {
 			   list.add(LSSendData.getJSONString(JsonArray, i));   
 		    }
 		   
-		   String[] array = list.toArray(new String[list.size()]); 
-		   
-		   return array; 
+		   return list.toArray(new String[list.size()]); 
 		  } 
 	/**
 	 * list 转 String类型数组
@@ -879,8 +874,7 @@ public class LSTitleBar extends Activity {
 	 * @return
 	 */
 	public String[] getArrayString(ArrayList<String> list){
-		String[] array = list.toArray(new String[list.size()]); 
-		   return array; 
+		return list.toArray(new String[list.size()]); 
 	}
 	
 	/**
@@ -890,8 +884,7 @@ public class LSTitleBar extends Activity {
 	 */
 	public List<String> getList(String array[]){
 
-		List<String> list = Arrays.asList(array);
-		return list;
+		return Arrays.asList(array);
 
 	}
 	
@@ -936,8 +929,7 @@ public class LSTitleBar extends Activity {
         DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         
-        int displayWidth = dm.widthPixels;  
-        return displayWidth;
+        return dm.widthPixels;
 
 	}
 	public int screenHeight(){
@@ -945,8 +937,7 @@ public class LSTitleBar extends Activity {
         DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         
-        int displayHeight = dm.heightPixels;  //获得屏幕的高度像素
-        return displayHeight;
+        return dm.heightPixels;  //获得屏幕的高度像素
 
 	}
 	public static  int dp2px(Context context, float dpValue) {  
@@ -1113,14 +1104,12 @@ public class LSTitleBar extends Activity {
 		
 		Resources res= getResources();
 		int resID = res.getIdentifier(name , "drawable", getPackageName()); 
-		Drawable drawable = getResources().getDrawable(resID);
-		return drawable;
+		return getResources().getDrawable(resID);
 	}
 	public int getResID(String name) {
 		
 		Resources res= getResources();
-		int resID = res.getIdentifier(name , "drawable", getPackageName()); 
-		return resID;
+		return res.getIdentifier(name , "drawable", getPackageName()); 
 	}
 	// direction: 0 左, 1 上, 2 右, 3 下; 其他值清除图标
 	public void drawButtonImage(int direction , String resName ,  Button button) {
@@ -1203,9 +1192,7 @@ public class LSTitleBar extends Activity {
 	public String NSUserDefaults(String key) {
 		SharedPreferences sharedPreferences = getSharedPreferences(key, Activity.MODE_PRIVATE);
 		// A missing key reads as "", which isNullEmpty treats the same as a cleared value.
-		String value = sharedPreferences.getString(key, ""); 
-
-		return value;
+		return sharedPreferences.getString(key, ""); 
 	}
 	
 	public JSONObject NSUserDefaultsJSONObject(String key) {
@@ -1242,10 +1229,9 @@ public class LSTitleBar extends Activity {
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// isActive() only reports whether the input method serves some view, so hiding may be a
-		// no-op; the view passed must be an EditText.
-		boolean isOpen = imm.isActive();
-		if (isOpen) {
-			imm.hideSoftInputFromWindow(((EditText) view).getWindowToken(), 0); //隐藏键盘
+		// no-op.
+		if (imm.isActive()) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0); //隐藏键盘
 			for (EditText editText : gift_text_edit) {
 				editText.clearFocus();
 			}

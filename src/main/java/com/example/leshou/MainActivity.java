@@ -46,14 +46,13 @@ public class MainActivity extends LSTitleBar {
 				this).build();
 		ImageLoader.getInstance().init(config);
 		getServerData();
-		Handler handler = pageHandler;// 延迟跳转到主页面
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				pageConfig();
 			}
 		};
-		handler.postDelayed(runnable, 1000);
+		pageHandler.postDelayed(runnable, 1000);// 延迟跳转到主页面
 	}
 
 	public void pageConfig() {

@@ -342,7 +342,7 @@ public class leshouServerPager extends LSTitleBar {
 		ls_page3_map=(ImageView)findViewById(R.id.ls_page3_map);
 		// The map begins scaled 1.1 about a pivot far above the view, at -1000. It stays hidden
 		// until the swipe from page 2 to page 3 reveals it.
-		matrix.setScale((float)1.1, (float)1.1, 240, -1000);
+		matrix.setScale(1.1f, 1.1f, 240, -1000);
 		ls_page3_map.setImageMatrix(matrix);
 		ls_page3_map.setVisibility(View.INVISIBLE);
 	}
@@ -367,7 +367,7 @@ public class leshouServerPager extends LSTitleBar {
 				if(percent < 0.20)
 				{
 					deviceY=screenWidth()-offset;		
-					matrix.setScale((float)0.8, 0.8f, screenWidth()/2, deviceY);
+					matrix.setScale(0.8f, 0.8f, screenWidth()/2, deviceY);
 					ls_page1_device.setImageMatrix(matrix);
 				}
 				else if(percent < 0.40)
@@ -396,7 +396,7 @@ public class leshouServerPager extends LSTitleBar {
 					// The device image shrinks from 0.9 toward 0.68 as percent goes from 0.10 to
 					// 0.32. The pivot's Y value reuses deviceY, which was stored during the page-0
 					// swipe.
-					matrix.setScale((float)(1-percent),(float)(1-percent), screenWidth()/2, deviceY+offset);
+					matrix.setScale(1-percent,1-percent, screenWidth()/2, deviceY+offset);
 					ls_page1_device.setImageMatrix(matrix);
 				}
 				else if(percent < 0.90)
@@ -413,7 +413,7 @@ public class leshouServerPager extends LSTitleBar {
 					// Above 90% the map scale goes from 1.1 down to 1.0, with 2 minus 0.9 giving
 					// 1.1. This matches the 1.1 start scale set in setImage(). Note that the two
 					// box views have their page-3 drawables set crosswise here.
-					matrix.setScale((float)(2-percent),(float)(2-percent), screenWidth()/2, -1000);
+					matrix.setScale(2-percent,2-percent, screenWidth()/2, -1000);
 					ls_page3_map.setImageMatrix(matrix);
 					ls_page2_box2.setImageResource(R.drawable.ls_page3_box1);
 					ls_page2_box1.setImageResource(R.drawable.ls_page3_box2);
