@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -103,11 +104,10 @@ public class LS1ActiveList extends LSTitleBar {
 			gift_text_icon.get(i).setImageBitmap(getResBitmap(text[0]));
 			gift_text_title.get(i).setText(text[1]);
 			gift_text_edit.get(i).setText(LSSendData.getJSONString(JsonObject, text[2]));
-			// Input type 3 is the phone-number keyboard.
 			if (i == 0)
-				gift_text_edit.get(i).setInputType(3);
+				gift_text_edit.get(i).setInputType(InputType.TYPE_CLASS_PHONE);
 			if (i == 1) {
-				gift_text_edit.get(i).setInputType(3);
+				gift_text_edit.get(i).setInputType(InputType.TYPE_CLASS_PHONE);
 				((TextView) ls_dan_text.findViewById(R.id.ls_dan_fuhao))
 						.setVisibility(View.VISIBLE);
 				ImageView button = (ImageView) ls_dan_text
@@ -230,14 +230,14 @@ public class LS1ActiveList extends LSTitleBar {
 			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = mTm.getDeviceId();
 			gift_text_edit.get(1).setHint(imei == null ? "" : imei);
-			gift_text_edit.get(1).setInputType(3);
+			gift_text_edit.get(1).setInputType(InputType.TYPE_CLASS_PHONE);
 		} else {
 			gift_text_edit.get(1).setHint("");
-			// Serial numbers take text input (type 1); every other type uses the phone keyboard.
+			// Serial numbers take text input; every other type uses the phone keyboard.
 			if (LSSendData.getJSONString(JsonObject, "ident").equals("序列号"))
-				gift_text_edit.get(1).setInputType(1);
+				gift_text_edit.get(1).setInputType(InputType.TYPE_CLASS_TEXT);
 			else
-				gift_text_edit.get(1).setInputType(3);
+				gift_text_edit.get(1).setInputType(InputType.TYPE_CLASS_PHONE);
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.example.leshou;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -273,7 +274,7 @@ public class LS1BaobeiInfo extends LSTitleBar {
 			
 			LinearLayout ll = new LinearLayout(parent.getContext());
 			ll.setOrientation(LinearLayout.VERTICAL);
-			ll.setBackgroundColor(0xffffffff); //白色
+			ll.setBackgroundColor(Color.WHITE); //白色
 			
 			if (group == 0) {
 				for (String[] text : getBaobeiInfoArrayString()) {

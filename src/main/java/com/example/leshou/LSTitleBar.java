@@ -461,7 +461,7 @@ public class LSTitleBar extends Activity {
 	}
 	
 	public String getPhoneIdent(){
-		return (getPhoneType() < 2) ? "IMEI":"MEID";
+		return (getPhoneType() < TelephonyManager.PHONE_TYPE_CDMA) ? "IMEI":"MEID";
 	}
 	
 	//**********页面动画***********
