@@ -162,12 +162,10 @@ public class LS1UsedSure extends LSTitleBar {
 			alert("请输入详细地址");
 		}else if(isNullEmpty(LSSendData.getJSONString(JsonObject, "payNumber"))){
 			alert("请输收款账号");
+		}else if(isUpDoor() && isNullEmpty(LSSendData.getJSONString(JsonObject, "recycleDate"))){
+			alert("请选择上门时间");
 		} else {
-			if(isUpDoor() && isNullEmpty(LSSendData.getJSONString(JsonObject, "recycleDate"))) {
-				alert("请选择上门时间");
-			} else {
-				state = true;
-			}
+			state = true;
 		}
 		return state;
 	}

@@ -79,7 +79,6 @@ public class UsedQuoteTest {
 		assertFalse(dates.isFinishing());
 		Driver.tap(dates, "下午");
 		app.back(dates);
-		account(sure).setText("6222000011112222");
 		sure.findViewById(R.id.submit_button).performClick();
 		app.awaitOpen(sure, LS1SubmitSuccess.class);
 		JSONArray orders = app.server.data.getJSONArray("orders");
